@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's particle texture sheet (render grouping of particles).
+package net.minecraft;
+
+public interface class_3999 {
+	class_3999 field_17829 = new class_3999() { @Override public String toString() { return "PARTICLE_SHEET_TRANSLUCENT"; } };
+}
