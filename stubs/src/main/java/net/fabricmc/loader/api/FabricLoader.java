@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's loader access: a mod is loaded when a fabric.mod.json with its id is on the classpath.
+// Stand-in for Fabric Loader's loader access: a mod is loaded when a fabric.mod.json with its id (or, for Cobblemon, its stand-in) is on the classpath.
 package net.fabricmc.loader.api;
 
 import com.google.gson.JsonObject;
@@ -39,6 +39,12 @@ public final class FabricLoader {
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException("cannot read fabric.mod.json", e);
+		}
+		// The Cobblemon stand-in brings no fabric.mod.json: its marker class on the classpath counts as the mod.
+		try {
+			Class.forName("com.cobblemon.mod.common.Cobblemon", false, loader);
+			mods.putIfAbsent("cobblemon", JsonParser.parseString("{\"id\":\"cobblemon\"}").getAsJsonObject());
+		} catch (ClassNotFoundException absent) {
 		}
 		return mods;
 	}
