@@ -23,6 +23,11 @@ public final class class_7923 {
 	public static final class_2378<class_1741> field_48976 = create(class_7924.field_48977);
 	public static final class_2378<class_9331<?>> field_49658 = create(class_7924.field_49659);
 
+	static {
+		// As the game's registry bootstrap does, the vanilla items are registered before any mod starts.
+		var air = class_1802.field_8162;
+	}
+
 	private static <T> class_2378<T> create(class_5321<class_2378<T>> key) {
 		class_2370<T> registry = new class_2370<>(key);
 		BY_NAME.put(key.method_29177().method_12832(), registry);

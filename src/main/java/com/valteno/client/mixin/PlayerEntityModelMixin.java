@@ -1,9 +1,12 @@
 package com.valteno.client.mixin;
 
 import com.valteno.client.AegisClient;
+import com.valteno.client.BastiodonSlamClient;
 import com.valteno.client.BoneClient;
 import com.valteno.client.DaggerClient;
 import com.valteno.client.HoverboardClient;
+import com.valteno.client.KunaiClient;
+import com.valteno.client.WebClient;
 import com.valteno.client.render.BastiodonShieldRenderer;
 import com.valteno.client.render.CannonFeedback;
 import com.valteno.client.render.ExcadrillDrillRenderer;
@@ -20,6 +23,7 @@ import net.minecraft.class_1309;
 import net.minecraft.class_1657;
 import net.minecraft.class_591;
 import net.minecraft.class_630;
+import net.minecraft.class_742;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -89,6 +93,15 @@ abstract class PlayerEntityModelMixin {
         SneaslerClawsRenderer.arms(player, (class_591<?>) (Object) this);
         CannonFeedback.animateArm(player, (class_591<?>) (Object) this);
         ExcadrillDrillRenderer.animateArm(player, (class_591<?>) (Object) this);
+        float delta = Math.clamp(animationProgress - player.field_6012, 0.0F, 1.0F);
+        AegisClient.arms(player, (class_591<?>) (Object) this, delta);
+        BoneClient.arms(player, (class_591<?>) (Object) this, delta);
+        DaggerClient.arms(player, (class_591<?>) (Object) this, delta);
+        if (player instanceof class_742 client) {
+            KunaiClient.arms(client, (class_591<?>) (Object) this, delta);
+            WebClient.arms(client, (class_591<?>) (Object) this, delta);
+        }
+        BastiodonSlamClient.pose(player, (class_591<?>) (Object) this, delta);
 
         if (!player.method_6115()) {
             return;
