@@ -19,7 +19,6 @@ import com.valteno.registry.ModEntities;
 import com.valteno.registry.ModItems;
 import com.valteno.scovillain.PlantMove;
 
-import java.util.List;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1542;
@@ -45,16 +44,7 @@ import org.junit.jupiter.api.Test;
 /** Group E: the Clawitzer claw, the Magmortar cannon and the Scovillain plant, driven as the game drives them. */
 class ClawCannonPlantTest {
 
-	private static class_1642 zombie(class_3218 world, double x, double z) {
-		class_1642 zombie = new class_1642(world);
-		zombie.method_5814(x, 0, z);
-		world.method_8649(zombie);
-		return zombie;
-	}
 
-	private static <T> List<T> entities(class_3218 world, Class<T> type) {
-		return world.method_27909().stream().filter(type::isInstance).map(type::cast).toList();
-	}
 
 	/** Holds a claw in the given mode, uses it for the given ticks and lets go. */
 	private static class_1799 shootClaw(MinecraftServer server, class_3222 player, ClawMode mode, int ticks) {
@@ -91,12 +81,12 @@ class ClawCannonPlantTest {
 		MinecraftServer server = Game.server();
 		class_3218 world = server.method_30002();
 		class_3222 player = Game.player(server);
-		class_1642 target = zombie(world, 0, 6);
+		class_1642 target = Game.zombie(world, 0, 0, 6);
 		shootClaw(server, player, ClawMode.BUBBLE, 3);
-		assertTrue(entities(world, ClawBubbleEntity.class).isEmpty(), "under 4 ticks nothing fires");
+		assertTrue(Game.entities(world, ClawBubbleEntity.class).isEmpty(), "under 4 ticks nothing fires");
 		class_1799 claw = shootClaw(server, player, ClawMode.BUBBLE, 15);
 
-		ClawBubbleEntity bubble = entities(world, ClawBubbleEntity.class).getFirst();
+		ClawBubbleEntity bubble = Game.entities(world, ClawBubbleEntity.class).getFirst();
 		assertEquals(0.5f, bubble.power(), 1e-6);
 		assertTrue(player.method_7357().method_7904(ModItems.CLAWITZER_CLAW));
 		assertEquals(1, claw.method_7919());
@@ -111,7 +101,7 @@ class ClawCannonPlantTest {
 		MinecraftServer server = Game.server();
 		class_3218 world = server.method_30002();
 		class_3222 player = Game.player(server);
-		class_1642 near = zombie(world, 0, 10), far = zombie(world, 0, 30);
+		class_1642 near = Game.zombie(world, 0, 0, 10), far = Game.zombie(world, 0, 0, 30);
 		near.method_5639(5);
 		class_2338 fire = new class_2338(0, 1, 6);
 		world.method_8652(fire, class_2246.field_10036.method_9564(), 3);
@@ -131,7 +121,7 @@ class ClawCannonPlantTest {
 		MinecraftServer server = Game.server();
 		class_3218 world = server.method_30002();
 		class_3222 player = Game.player(server);
-		class_1642 target = zombie(world, 0, 4);
+		class_1642 target = Game.zombie(world, 0, 0, 4);
 		class_1799 claw = Game.hold(player, class_1268.field_5808, ModItems.CLAWITZER_CLAW);
 		claw.method_57379(ModComponents.CLAW_MODE, ClawMode.AQUA_JET.ordinal());
 
@@ -167,17 +157,17 @@ class ClawCannonPlantTest {
 		MinecraftServer server = Game.server();
 		class_3218 world = server.method_30002();
 		class_3222 player = Game.player(server);
-		class_1642 target = zombie(world, 0, 8), bystander = zombie(world, 1.5, 8);
+		class_1642 target = Game.zombie(world, 0, 0, 8), bystander = Game.zombie(world, 1.5, 0, 8);
 		class_1799 cannon = Game.hold(player, class_1268.field_5808, ModItems.MAGMORTAR_CANNON);
 		Game.use(player, class_1268.field_5808);
 		Game.tick(server, 4);
 		player.method_6075();
-		assertTrue(entities(world, MagmortarFireballEntity.class).isEmpty(), "under 5 ticks nothing fires");
+		assertTrue(Game.entities(world, MagmortarFireballEntity.class).isEmpty(), "under 5 ticks nothing fires");
 
 		Game.use(player, class_1268.field_5808);
 		Game.tick(server, 20);
 		player.method_6075();
-		MagmortarFireballEntity fireball = entities(world, MagmortarFireballEntity.class).getFirst();
+		MagmortarFireballEntity fireball = Game.entities(world, MagmortarFireballEntity.class).getFirst();
 		assertEquals(0.5f, fireball.power(), 1e-6);
 		assertEquals(0.5f, Game.sent(player, CannonShotPayload.class).getLast().power(), 1e-6);
 		assertEquals(1, cannon.method_7919());
@@ -203,7 +193,7 @@ class ClawCannonPlantTest {
 
 		assertTrue(seeds.method_7981(new class_1838(player, class_1268.field_5808, top)).method_23665());
 		assertEquals(1, seeds.method_7947());
-		ScovillainPlantEntity plant = entities(world, ScovillainPlantEntity.class).getFirst();
+		ScovillainPlantEntity plant = Game.entities(world, ScovillainPlantEntity.class).getFirst();
 		assertFalse(seeds.method_7981(new class_1838(player, class_1268.field_5808, top)).method_23665(), "one plant a soil");
 		Game.tick(server, 40);
 		assertEquals(40, plant.growth());
@@ -215,7 +205,7 @@ class ClawCannonPlantTest {
 		world.method_8650(soil, false);
 		Game.tick(server, 1);
 		assertFalse(plant.method_5805());
-		assertTrue(entities(world, class_1542.class).stream().anyMatch(i -> i.method_6983().method_31574(ModItems.SCOVILLAIN_SEED)));
+		assertTrue(Game.entities(world, class_1542.class).stream().anyMatch(i -> i.method_6983().method_31574(ModItems.SCOVILLAIN_SEED)));
 	}
 
 	@Test
@@ -232,7 +222,7 @@ class ClawCannonPlantTest {
 			Game.hold(player, class_1268.field_5808, class_1802.field_8324);
 			plant.method_5688(player, class_1268.field_5808);
 		}
-		class_1642 target = zombie(world, 0.5, 2.5), farther = zombie(world, 0.5, 9);
+		class_1642 target = Game.zombie(world, 0.5, 0, 2.5), farther = Game.zombie(world, 0.5, 0, 9);
 		target.method_5996(class_5134.field_23716).method_6192(200);
 		target.method_6033(200);
 		plant.method_5643(world.method_48963().method_48812(target), 10);
@@ -244,8 +234,8 @@ class ClawCannonPlantTest {
 			targetHealth = target.method_6032();
 			int drains = Game.sent(player, PlantDrainPayload.class).size();
 			Game.tick(server, 1);
-			if (shot == null && !entities(world, ScovillainShotEntity.class).isEmpty()) {
-				shot = entities(world, ScovillainShotEntity.class).getFirst();
+			if (shot == null && !Game.entities(world, ScovillainShotEntity.class).isEmpty()) {
+				shot = Game.entities(world, ScovillainShotEntity.class).getFirst();
 				assertEquals(PlantMove.FLAMETHROWER, shot.move());
 				assertTrue(shot.method_19538().method_1022(plant.mouth(PlantMove.FLAMETHROWER)) < 1e-6);
 				assertTrue(shot.method_23318() > plant.method_23318() + 0.5);

@@ -6,10 +6,14 @@ import java.util.UUID;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.launch.StubLauncher;
 import net.minecraft.class_1268;
+import net.minecraft.class_1642;
 import net.minecraft.class_1271;
 import net.minecraft.class_1657;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.server.MinecraftServer;
@@ -51,6 +55,25 @@ public final class Game {
 		class_1271<class_1799> result = player.method_5998(hand).method_7913(player.method_37908(), player, hand);
 		if (result.method_5466() != player.method_5998(hand)) player.method_6122(hand, result.method_5466());
 		return result;
+	}
+
+	/** A zombie spawned in the world at the position. */
+	public static class_1642 zombie(class_3218 world, double x, double y, double z) {
+		class_1642 zombie = new class_1642(world);
+		zombie.method_5814(x, y, z);
+		world.method_8649(zombie);
+		return zombie;
+	}
+
+	/** The world's entities of the type, in spawn order. */
+	public static <T> List<T> entities(class_3218 world, Class<T> type) {
+		return world.method_27909().stream().filter(type::isInstance).map(type::cast).toList();
+	}
+
+	/** Fills the block box between the two corners with stone. */
+	public static void stone(class_3218 world, int x0, int y0, int z0, int x1, int y1, int z1) {
+		for (class_2338 p : class_2338.method_10097(new class_2338(x0, y0, z0), new class_2338(x1, y1, z1)))
+			world.method_8501(p.method_10062(), class_2246.field_10340.method_9564());
 	}
 
 	public static void tick(MinecraftServer server, int ticks) {

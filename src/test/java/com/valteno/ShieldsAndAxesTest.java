@@ -38,21 +38,12 @@ import org.junit.jupiter.api.Test;
 class ShieldsAndAxesTest {
 	private static final class_1268 MAIN = class_1268.field_5808, OFF = class_1268.field_5810;
 
-	private static class_1642 zombie(MinecraftServer server, double x, double y, double z) {
-		class_1642 zombie = new class_1642(server.method_30002());
-		zombie.method_5814(x, y, z);
-		server.method_30002().method_8649(zombie);
-		return zombie;
-	}
 
 	private static List<Integer> aegisPhases(class_3222 player) {
 		return Game.sent(player, AegisAnimationPayload.class).stream().filter(p -> p.entity() == player.method_5628())
 				.map(AegisAnimationPayload::phase).toList();
 	}
 
-	private static <T> List<T> entities(MinecraftServer server, Class<T> type) {
-		return server.method_30002().method_27909().stream().filter(type::isInstance).map(type::cast).toList();
-	}
 
 	/** Charges with the Aegislash (input 0), keeps it alive (1) and lets go (2) after the given ticks. */
 	private static void charge(MinecraftServer server, class_3222 player, int ticks) {
@@ -70,7 +61,7 @@ class ShieldsAndAxesTest {
 		MinecraftServer server = Game.server();
 		class_3222 player = Game.player(server);
 		class_1799 shield = Game.hold(player, MAIN, ModItems.AEGISLASH_SHIELD);
-		class_1642 target = zombie(server, 0, 0, 2.5);
+		class_1642 target = Game.zombie(server.method_30002(), 0, 0, 2.5);
 		charge(server, player, 4);
 		Game.tick(server, 2);
 		assertEquals(20f, target.method_6032());
@@ -86,10 +77,10 @@ class ShieldsAndAxesTest {
 		class_3222 player = Game.player(server);
 		class_1799 shield = Game.hold(player, MAIN, ModItems.AEGISLASH_SHIELD);
 		shield.method_7978(server.method_30611().method_30530(class_7924.field_41265).method_40290(class_1893.field_9120), 3);
-		class_1642 first = zombie(server, 0, 0, 5), second = zombie(server, 3, 0, 6);
+		class_1642 first = Game.zombie(server.method_30002(), 0, 0, 5), second = Game.zombie(server.method_30002(), 3, 0, 6);
 		charge(server, player, 12);
 		Game.tick(server, 3);
-		AegisShieldEntity thrown = entities(server, AegisShieldEntity.class).get(0);
+		AegisShieldEntity thrown = Game.entities(server.method_30002(), AegisShieldEntity.class).get(0);
 		assertTrue(player.method_6047().method_7960());
 		assertTrue(player.method_7357().method_7904(ModItems.AEGISLASH_SHIELD));
 		Game.tick(server, 6);
@@ -109,8 +100,8 @@ class ShieldsAndAxesTest {
 		Game.hold(player, MAIN, ModItems.AEGISLASH_SHIELD);
 		charge(server, player, 8);
 		Game.tick(server, 3 + AegisShieldEntity.OUTBOUND_TICKS + 1);
-		assertTrue(entities(server, AegisShieldEntity.class).isEmpty());
-		RecoverableRelicEntity dropped = entities(server, RecoverableRelicEntity.class).get(0);
+		assertTrue(Game.entities(server.method_30002(), AegisShieldEntity.class).isEmpty());
+		RecoverableRelicEntity dropped = Game.entities(server.method_30002(), RecoverableRelicEntity.class).get(0);
 		assertTrue(dropped.method_6983().method_31574(ModItems.AEGISLASH_SHIELD));
 		assertTrue(dropped.method_23321() > 50);
 		assertTrue(player.method_6047().method_7960());
@@ -122,7 +113,7 @@ class ShieldsAndAxesTest {
 		class_3222 player = Game.player(server);
 		Game.hold(player, MAIN, ModItems.AEGISLASH_SHIELD);
 		Game.use(player, MAIN);
-		class_1642 near = zombie(server, 0, 0, 2), far = zombie(server, 0, 0, 6);
+		class_1642 near = Game.zombie(server.method_30002(), 0, 0, 2), far = Game.zombie(server.method_30002(), 0, 0, 6);
 		// BastiodonBlockMixin hands a confirmed block on to AegisCombat.blocked; its parry state is the mixin's.
 		AegisCombat.blocked(player, server.method_30002().method_48963().method_48812(far));
 		assertTrue(Game.sent(player, AegisAnimationPayload.class).isEmpty());
@@ -147,7 +138,7 @@ class ShieldsAndAxesTest {
 		class_3222 player = Game.player(server);
 		Game.hold(player, OFF, ModItems.BASTIODON_SHIELD);
 		Game.use(player, OFF);
-		class_1642 above = zombie(server, 0, 2, 0), front = zombie(server, 0, 0, 2);
+		class_1642 above = Game.zombie(server.method_30002(), 0, 2, 0), front = Game.zombie(server.method_30002(), 0, 0, 2);
 		// BastiodonBlockMixin hands a confirmed block on to BastiodonShieldCombat.blocked; the knockback and the
 		// bastiodon_parry damage come after its cast to the mixin's BastiodonParryState.
 		BastiodonShieldCombat.blocked(player, server.method_30002().method_48963().method_48812(above));
@@ -172,7 +163,7 @@ class ShieldsAndAxesTest {
 		player.field_6017 = BastiodonSlam.MIN_FALL;
 		Game.tick(server, 1);
 		assertTrue(BastiodonSlam.active(player));
-		class_1642 near = zombie(server, 3.5, 10, 0.5), far = zombie(server, 0.5, 10, 7);
+		class_1642 near = Game.zombie(server.method_30002(), 3.5, 10, 0.5), far = Game.zombie(server.method_30002(), 0.5, 10, 7);
 		player.method_5814(0.5, 10, 0.5);
 		// BastiodonSlamMixin hands handleFallDamage on to BastiodonSlam.land; true cancels the fall damage.
 		assertTrue(BastiodonSlam.land(player, player.field_6017));
@@ -188,7 +179,7 @@ class ShieldsAndAxesTest {
 		class_3222 player = Game.player(server);
 		Game.hold(player, MAIN, ModItems.KLEAVOR_AXE);
 		Game.hold(player, OFF, ModItems.KLEAVOR_AXE);
-		class_1642 front = zombie(server, 0, 0, 2), away = zombie(server, 5, 0, 0);
+		class_1642 front = Game.zombie(server.method_30002(), 0, 0, 2), away = Game.zombie(server.method_30002(), 5, 0, 0);
 		// Past its checks DualAxeCombat.tryAttack casts the player to AxeCombatHand, which AxePlayerMixin adds.
 		for (Runnable input : List.<Runnable>of(
 				() -> Game.receive(player, new AxeUsePayload(true)),

@@ -20,7 +20,6 @@ import com.valteno.registry.ModItems;
 import java.util.List;
 
 import net.minecraft.class_1268;
-import net.minecraft.class_1297;
 import net.minecraft.class_1642;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
@@ -43,9 +42,6 @@ import org.junit.jupiter.api.Test;
 
 /** Group A: thrown relics and the skull, driven as the game drives them. */
 class ThrownRelicsTest {
-	private static <T extends class_1297> List<T> entities(class_3222 player, Class<T> type) {
-		return player.method_51469().method_27909().stream().filter(type::isInstance).map(type::cast).toList();
-	}
 
 	private static String lastOverlay(class_3222 player) {
 		List<Object> packets = player.field_13987.sentPackets;
@@ -60,7 +56,7 @@ class ThrownRelicsTest {
 		assertTrue(Game.use(player, class_1268.field_5808).method_5467().method_23665());
 		Game.tick(server, 12);
 		player.method_6075();
-		GreninjaKunaiEntity shot = entities(player, GreninjaKunaiEntity.class).getFirst();
+		GreninjaKunaiEntity shot = Game.entities(player.method_51469(), GreninjaKunaiEntity.class).getFirst();
 		assertTrue(shot.linked());
 		assertEquals(kunai.method_57824(ModComponents.KUNAI_LINK), shot.link());
 		assertEquals(GreninjaEnergy.MAX - 9, GreninjaEnergy.get(kunai));
@@ -83,7 +79,7 @@ class ThrownRelicsTest {
 		class_3222 player = Game.player(server);
 		class_3218 world = player.method_51469();
 		Game.hold(player, class_1268.field_5808, ModItems.GRENINJA_KUNAI);
-		class_1642 ahead = zombie(world, 0, 6), beside = zombie(world, 2, 0);
+		class_1642 ahead = Game.zombie(world, 0, 0, 6), beside = Game.zombie(world, 2, 0, 0);
 		beside.method_5639(4F);
 		for (int y = 0; y < 3; y++) world.method_8501(new class_2338(0, y, 12), class_2246.field_10340.method_9564());
 		Game.use(player, class_1268.field_5808);
@@ -91,7 +87,7 @@ class ThrownRelicsTest {
 		player.method_6075();
 		Game.tick(server, 5);
 		assertEquals(14F, ahead.method_6032());
-		assertTrue(entities(player, GreninjaKunaiEntity.class).isEmpty());
+		assertTrue(Game.entities(player.method_51469(), GreninjaKunaiEntity.class).isEmpty());
 		assertEquals(12 - 0.42, player.method_23321(), 1e-4);
 		assertTrue(Game.sent(player, KunaiEffectPayload.class).getLast().burst());
 		assertEquals(16F, beside.method_6032());
@@ -123,14 +119,14 @@ class ThrownRelicsTest {
 		player.method_5814(0.5, 0, 0.5);
 		class_2338 web = new class_2338(0, 1, 3);
 		world.method_8501(web, cobweb().method_9564());
-		class_1642 target = zombie(world, 0.5, 6.5);
+		class_1642 target = Game.zombie(world, 0.5, 0, 6.5);
 		assertTrue(Game.use(player, class_1268.field_5808).method_5467().method_23665());
-		assertEquals(1, entities(player, WaterShurikenEntity.class).size());
+		assertEquals(1, Game.entities(player.method_51469(), WaterShurikenEntity.class).size());
 		assertEquals(117, GreninjaEnergy.get(shuriken));
 		Game.tick(server, 5);
 		assertTrue(world.method_8320(web).method_26215());
 		assertEquals(15F, target.method_6032());
-		assertTrue(entities(player, WaterShurikenEntity.class).isEmpty());
+		assertTrue(Game.entities(player.method_51469(), WaterShurikenEntity.class).isEmpty());
 
 		shuriken.method_57379(ModComponents.SHURIKEN_ENERGY, 2);
 		assertFalse(Game.use(player, class_1268.field_5808).method_5467().method_23665());
@@ -143,16 +139,16 @@ class ThrownRelicsTest {
 		MinecraftServer server = Game.server();
 		class_3222 player = Game.player(server);
 		class_1799 bone = Game.hold(player, class_1268.field_5808, ModItems.MAROWAK_BONE);
-		class_1642 target = zombie(player.method_51469(), -1.49, 3.375);
+		class_1642 target = Game.zombie(player.method_51469(), -1.49, 0, 3.375);
 		assertTrue(Game.use(player, class_1268.field_5808).method_5467().method_23665());
 		Game.tick(server, 10);
 		Game.receive(player, new BoneSteerPayload(1));
 		Game.tick(server, 5);
 		player.method_6075();
 		Game.tick(server, 2);
-		assertTrue(entities(player, MarowakBoneEntity.class).isEmpty());
+		assertTrue(Game.entities(player.method_51469(), MarowakBoneEntity.class).isEmpty());
 		Game.tick(server, 1);
-		MarowakBoneEntity thrown = entities(player, MarowakBoneEntity.class).getFirst();
+		MarowakBoneEntity thrown = Game.entities(player.method_51469(), MarowakBoneEntity.class).getFirst();
 		assertTrue(player.method_6047().method_7960());
 		assertEquals(List.of(0, 3, 1), Game.sent(player, BoneThrowPayload.class).stream().map(BoneThrowPayload::phase).toList());
 		Game.tick(server, 8);
@@ -169,7 +165,7 @@ class ThrownRelicsTest {
 		MinecraftServer server = Game.server();
 		class_3222 player = Game.player(server);
 		Game.hold(player, class_1268.field_5808, ModItems.ALOLAN_MAROWAK_STAFF);
-		class_1642 near = zombie(player.method_51469(), 0, 5), far = zombie(player.method_51469(), 0, 8);
+		class_1642 near = Game.zombie(player.method_51469(), 0, 0, 5), far = Game.zombie(player.method_51469(), 0, 0, 8);
 		Game.use(player, class_1268.field_5808);
 		Game.tick(server, 12);
 		assertEquals(17.75F, near.method_6032());
@@ -204,10 +200,4 @@ class ThrownRelicsTest {
 		return class_2378.method_10230(class_7923.field_41175, id, new class_2248(class_4970.class_2251.method_9637().method_9634()));
 	}
 
-	private static class_1642 zombie(class_3218 world, double x, double z) {
-		class_1642 zombie = new class_1642(world);
-		zombie.method_5814(x, 0, z);
-		world.method_8649(zombie);
-		return zombie;
-	}
 }

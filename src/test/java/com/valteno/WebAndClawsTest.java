@@ -26,7 +26,6 @@ import net.minecraft.class_1293;
 import net.minecraft.class_1297;
 import net.minecraft.class_1533;
 import net.minecraft.class_1642;
-import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_243;
@@ -49,24 +48,14 @@ class WebAndClawsTest {
 		return player;
 	}
 
-	private static void stone(class_3218 world, int x0, int y0, int z0, int x1, int y1, int z1) {
-		for (class_2338 p : class_2338.method_10097(new class_2338(x0, y0, z0), new class_2338(x1, y1, z1)))
-			world.method_8501(p.method_10062(), class_2246.field_10340.method_9564());
-	}
 
-	private static class_1642 zombie(class_3218 world, double x, double y, double z) {
-		class_1642 zombie = new class_1642(world);
-		zombie.method_5814(x, y, z);
-		world.method_8649(zombie);
-		return zombie;
-	}
 
 	/** B1: use aimed at a block anchors the rope; aimed at nothing it is rejected; release ends it. */
 	@Test
 	void webAttachesAimedAtABlockAndReleases() {
 		MinecraftServer server = Game.server();
 		class_3218 world = server.method_30002();
-		stone(world, 0, 70, 0, 0, 70, 0);
+		Game.stone(world, 0, 70, 0, 0, 70, 0);
 		class_3222 player = player(server, 0.5, 64, 0.5, 0, -90);
 		Game.hold(player, MAIN, ModItems.SPIDOPS_WEB_LAUNCHER);
 
@@ -95,7 +84,7 @@ class WebAndClawsTest {
 	void webSwingsEachTickAndReels() {
 		MinecraftServer server = Game.server();
 		class_3218 world = server.method_30002();
-		stone(world, 0, 70, 4, 0, 70, 4);
+		Game.stone(world, 0, 70, 4, 0, 70, 4);
 		class_3222 player = player(server, 0.5, 64, 0.5, 0, -45);
 		Game.hold(player, MAIN, ModItems.SPIDOPS_WEB_LAUNCHER);
 		Game.use(player, MAIN);
@@ -125,10 +114,10 @@ class WebAndClawsTest {
 	void webBoltHitsAndItsPatchCaptures() {
 		MinecraftServer server = Game.server();
 		class_3218 world = server.method_30002();
-		stone(world, -3, 63, -1, 3, 63, 9);
+		Game.stone(world, -3, 63, -1, 3, 63, 9);
 		class_3222 player = player(server, 0.5, 64, 0.5, 0, 0);
 		Game.hold(player, MAIN, ModItems.SPIDOPS_WEB_LAUNCHER);
-		class_1642 target = zombie(world, 0.5, 64, 5.5);
+		class_1642 target = Game.zombie(world, 0.5, 64, 5.5);
 
 		for (int i = 0; i < 6; i++) {
 			Game.receive(player, new WebInputPayload(true, 0));
@@ -148,7 +137,7 @@ class WebAndClawsTest {
 				.map(WebPatchEntity.class::cast).findFirst().orElseThrow();
 		assertEquals(64.018, patch.method_23318(), 1e-9);
 
-		class_1642 walker = zombie(world, 1.6, 64, 6.2);
+		class_1642 walker = Game.zombie(world, 1.6, 64, 6.2);
 		Game.tick(server, 4);
 		assertTrue(walker.method_6059(ModEffects.WEBBED));
 		assertEquals(2, patch.boundIds().length);
@@ -158,7 +147,7 @@ class WebAndClawsTest {
 	@Test
 	void webbedSlowsUntilItEnds() {
 		MinecraftServer server = Game.server();
-		class_1642 zombie = zombie(server.method_30002(), 0.5, 64, 0.5);
+		class_1642 zombie = Game.zombie(server.method_30002(), 0.5, 64, 0.5);
 		double speed = zombie.method_45325(class_5134.field_23719);
 		zombie.method_37222(new class_1293(ModEffects.WEBBED, 12, 0, false, false, true), null);
 		assertEquals(speed * 0.7, zombie.method_45325(class_5134.field_23719), 1e-9);
@@ -176,7 +165,7 @@ class WebAndClawsTest {
 		class_3218 world = server.method_30002();
 		class_3222 player = player(server, 0.5, 64, 0.5, 0, 0);
 		Game.hold(player, MAIN, ModItems.SNEASLER_CLAWS);
-		class_1642 near = zombie(world, 0.5, 64, 2.5), far = zombie(world, 0.5, 64, 3.2);
+		class_1642 near = Game.zombie(world, 0.5, 64, 2.5), far = Game.zombie(world, 0.5, 64, 3.2);
 		long seed = 0;
 		while (class_5819.method_43049(seed).method_43048(10) != 0) seed++;
 		var random = class_1297.class.getDeclaredField("field_5974");
@@ -197,7 +186,7 @@ class WebAndClawsTest {
 	void sneaslerClingsCrawlsJumpsAndDashes() {
 		MinecraftServer server = Game.server();
 		class_3218 world = server.method_30002();
-		stone(world, -2, 64, 1, 3, 65, 1);
+		Game.stone(world, -2, 64, 1, 3, 65, 1);
 		class_3222 player = player(server, 0.5, 64, 0.5, 0, 0);
 		Game.hold(player, MAIN, ModItems.SNEASLER_CLAWS);
 
@@ -251,7 +240,7 @@ class WebAndClawsTest {
 		MinecraftServer server = Game.server();
 		class_3218 world = server.method_30002();
 		class_3222 player = player(server, 0.5, 64, 0.5, 0, 0);
-		class_1642 zombie = zombie(world, 0.5, 64, 2.5);
+		class_1642 zombie = Game.zombie(world, 0.5, 64, 2.5);
 		class_1533 frame = new class_1533(null, world);
 		class_3965 block = new class_3965(new class_243(0.5, 64, 2), class_2350.field_11043, new class_2338(0, 64, 2), false);
 		Game.hold(player, MAIN, ModItems.SNEASLER_CLAWS);

@@ -18,7 +18,6 @@ import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
-import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 class WebRulesTest {
@@ -26,10 +25,6 @@ class WebRulesTest {
 		assertEquals(new class_243(x, y, z).method_1022(v), 0, 1e-9, v::toString);
 	}
 
-	private static void stone(class_3218 world, int x0, int y0, int z0, int x1, int y1, int z1) {
-		for (class_2338 p : class_2338.method_10097(new class_2338(x0, y0, z0), new class_2338(x1, y1, z1)))
-			world.method_8501(p.method_10062(), class_2246.field_10340.method_9564());
-	}
 
 	private static class_3222 player(double x, double y, double z) {
 		class_3222 player = Game.player(Game.server());
@@ -96,7 +91,7 @@ class WebRulesTest {
 		class_3222 player = player(0.5, 64, 0.5);
 		class_3218 world = player.method_51469();
 		class_243 from = new class_243(0.5, 65.3, 0.5), anchor = new class_243(0.5, 65.3, 6.5);
-		stone(world, 0, 65, 3, 0, 65, 3);
+		Game.stone(world, 0, 65, 3, 0, 65, 3);
 		WebRopePath path = new WebRopePath();
 		assertTrue(path.update(player, from, anchor));
 		List<class_243> bends = path.bends();
@@ -120,12 +115,12 @@ class WebRulesTest {
 		class_3218 world = player.method_51469();
 		class_243 from = new class_243(0.5, 65.5, 0.5), anchor = new class_243(0.5, 65.5, 6.5);
 		// A 3x3 wall: no corner of the hit block is free, so the block merges with its neighbours.
-		stone(world, -1, 64, 3, 1, 66, 3);
+		Game.stone(world, -1, 64, 3, 1, 66, 3);
 		WebRopePath path = new WebRopePath();
 		assertTrue(path.update(player, from, anchor));
 		assertTrue(path.bends().stream().allMatch(b -> Math.abs(b.field_1352 - 0.5) > 1.5 && Math.abs(b.field_1351 - 65.5) > 1.5));
 		// A wider wall is beyond the merged box, and too far a rope is refused.
-		stone(world, -4, 61, 3, 4, 69, 3);
+		Game.stone(world, -4, 61, 3, 4, 69, 3);
 		assertFalse(new WebRopePath().update(player, from, anchor));
 		assertFalse(new WebRopePath().update(player, from, new class_243(0.5, 65.5, -70)));
 	}
@@ -155,9 +150,9 @@ class WebRulesTest {
 	void raysFindTheNearestWallButNeverAFloor() {
 		class_3222 player = player(0.5, 64, 0.5);
 		class_3218 world = player.method_51469();
-		stone(world, -2, 63, -2, 3, 63, 3);
-		stone(world, -2, 64, 2, 3, 65, 2);
-		stone(world, 0, 64, 1, 0, 64, 1);
+		Game.stone(world, -2, 63, -2, 3, 63, 3);
+		Game.stone(world, -2, 64, 2, 3, 65, 2);
+		Game.stone(world, 0, 64, 1, 0, 64, 1);
 		class_243 feet = player.method_19538();
 		class_3965 hit = SneaslerSurfaces.find(player, feet, new class_243(0, 0, 1), 2);
 		assertEquals(new class_2338(0, 64, 1), hit.method_17777());
@@ -173,8 +168,8 @@ class WebRulesTest {
 	void crawlingIntoACornerTurnsOntoTheOtherWall() {
 		class_3222 player = player(1.2, 64, 0.22);
 		class_3218 world = player.method_51469();
-		stone(world, -2, 64, 1, 1, 65, 1);
-		stone(world, 2, 64, -2, 2, 65, 1);
+		Game.stone(world, -2, 64, 1, 1, 65, 1);
+		Game.stone(world, 2, 64, -2, 2, 65, 1);
 		class_243 feet = player.method_19538(), inward = new class_243(0, 0, 1);
 		class_3965 old = SneaslerSurfaces.find(player, feet, inward, 1.5);
 		var turn = SneaslerSurfaces.transition(player, feet, old, inward, new class_243(0.1, 0, 0), false);

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valteno.Game;
 import com.valteno.claw.ClawMode;
-import com.valteno.client.hud.ComboHud;
 import com.valteno.client.model.ModelBounds;
 import com.valteno.client.particle.ClawWaterParticle;
 import com.valteno.client.particle.FireBlastParticle;
