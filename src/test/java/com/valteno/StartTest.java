@@ -9,11 +9,19 @@ import com.valteno.registry.ModItems;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroupEntries;
 import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
+import net.fabricmc.fabric.api.networking.v1.EntityTrackingEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.launch.StubLauncher;
 import net.minecraft.class_1761;
 import net.minecraft.class_1792;
@@ -54,6 +62,11 @@ class StartTest {
 		assertEquals(11, PayloadTypeRegistry.playC2S().types.size());
 		assertEquals(17, PayloadTypeRegistry.playS2C().types.size());
 		assertEquals(10, ServerTickEvents.END_SERVER_TICK.listeners().size());
+		for (Event<?> event : List.of(ServerLifecycleEvents.SERVER_STARTING, ServerLifecycleEvents.SERVER_STOPPED,
+				ServerEntityEvents.ENTITY_LOAD, ServerEntityEvents.ENTITY_UNLOAD, ServerPlayConnectionEvents.DISCONNECT,
+				EntityTrackingEvents.START_TRACKING, UseBlockCallback.EVENT, UseEntityCallback.EVENT, AttackEntityCallback.EVENT,
+				ServerLivingEntityEvents.ALLOW_DAMAGE, ServerLivingEntityEvents.AFTER_DAMAGE))
+			assertFalse(event.listeners().isEmpty(), event.name());
 	}
 
 	@Test

@@ -14,8 +14,4 @@ public abstract class class_1102 implements class_1113 {
 
 	protected class_1102(class_3414 sound, class_3419 category, class_5819 random) { this(sound.method_14833(), category, random); }
 	protected class_1102(class_2960 id, class_3419 category, class_5819 random) { field_5448 = id; field_5447 = category; field_38800 = random; }
-
-	@Override public class_2960 method_4775() { return field_5448; }
-	@Override public float method_4781() { return field_5442; }
-	@Override public float method_4782() { return field_5441; }
 }

@@ -2,10 +2,6 @@
 package net.minecraft;
 
 public interface class_1113 {
-	class_2960 method_4775();
-	float method_4781();
-	float method_4782();
-
 	static class_5819 method_43221() { return class_5819.method_43047(); }
 
 	enum class_1114 {

@@ -12,20 +12,14 @@ public class class_1282 {
 	}
 
 	public class_1282(class_6880<class_8110> type, class_1297 source, class_1297 attacker) { this(type, source, attacker, null); }
-	public class_1282(class_6880<class_8110> type, class_243 position) { this(type, null, null, position); }
 	public class_1282(class_6880<class_8110> type, class_1297 attacker) { this(type, attacker, attacker); }
 	public class_1282(class_6880<class_8110> type) { this(type, null, null, null); }
 
 	public class_1297 method_5526() { return source; }
 	public class_1297 method_5529() { return attacker; }
 	public class_243 method_5510() { return position != null ? position : source != null ? source.method_19538() : null; }
-	public boolean method_5533() { return source == attacker; }
 	public String method_5525() { return type.comp_349().comp_1242(); }
-	public class_8110 method_48792() { return type.comp_349(); }
-	public class_6880<class_8110> method_48793() { return type; }
 	public boolean method_48789(class_6862<class_8110> tag) { return type.method_40220(tag) || class_8103.builtIn(tag, type.comp_349()); }
-	public boolean method_49708(class_5321<class_8110> key) { return type.method_40225(key); }
-	public boolean method_53176() { return attacker instanceof class_1657 p && p.method_31549().field_7477; }
 
 	@Override public String toString() { return "DamageSource (" + method_5525() + ")"; }
 }

@@ -40,9 +40,5 @@ public class class_1291 {
 		});
 	}
 
-	public class_4081 method_18792() { return category; }
-	public int method_5556() { return color; }
-	public boolean method_5573() { return category == class_4081.field_18271; }
-
 	private record Modifier(class_2960 id, double amount, class_1322.class_1323 operation) {}
 }

@@ -10,7 +10,6 @@ public class class_1293 {
 	private boolean showParticles;
 	private boolean showIcon;
 
-	public class_1293(class_6880<class_1291> effect) { this(effect, 0, 0); }
 	public class_1293(class_6880<class_1291> effect, int duration) { this(effect, duration, 0); }
 	public class_1293(class_6880<class_1291> effect, int duration, int amplifier) { this(effect, duration, amplifier, false, true); }
 	public class_1293(class_6880<class_1291> effect, int duration, int amplifier, boolean ambient, boolean visible) { this(effect, duration, amplifier, ambient, visible, visible); }
@@ -20,14 +19,8 @@ public class class_1293 {
 		this.ambient = ambient; this.showParticles = showParticles; this.showIcon = showIcon;
 	}
 
-	public class_1293(class_1293 that) { this(that.type, that.duration, that.amplifier, that.ambient, that.showParticles, that.showIcon); }
-
 	public class_6880<class_1291> method_5579() { return type; }
-	public int method_5584() { return duration; }
 	public int method_5578() { return amplifier; }
-	public boolean method_5591() { return ambient; }
-	public boolean method_5581() { return showParticles; }
-	public boolean method_5592() { return showIcon; }
 	public boolean method_48559() { return duration == field_39045; }
 	public boolean method_55654(class_6880<class_1291> effect) { return type.equals(effect); }
 

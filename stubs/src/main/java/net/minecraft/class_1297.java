@@ -93,7 +93,6 @@ public abstract class class_1297 implements AttachmentTarget {
 	public void method_5750(double x, double y, double z) { method_18800(x, y, z); }
 	public void method_5784(class_1313 type, class_243 movement) { method_33574(pos.method_1019(movement)); }
 	public boolean method_24828() { return onGround; }
-	public void method_24830(boolean b) { onGround = b; }
 	public boolean method_5740() { return noGravity; }
 	public void method_5875(boolean b) { noGravity = b; }
 	public boolean method_5675() { return true; }
@@ -169,12 +168,10 @@ public abstract class class_1297 implements AttachmentTarget {
 	public boolean method_5851() { return glowing; }
 	public void method_5834(boolean b) { glowing = b; }
 	public boolean method_5767() { return invisible; }
-	public void method_5648(boolean b) { invisible = b; }
 	public boolean method_5715() { return sneaking; }
 	public void method_5660(boolean b) { sneaking = b; }
 	public boolean method_18276() { return sneaking; }
 	public boolean method_5681() { return swimming; }
-	public void method_5796(boolean b) { swimming = b; }
 	public boolean method_5799() { return touchingWater; }
 	public boolean method_5771() { return inLava; }
 	public boolean method_7325() { return false; }

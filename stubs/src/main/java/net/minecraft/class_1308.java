@@ -30,17 +30,11 @@ public abstract class class_1308 extends class_1309 {
 	public class_1309 method_5968() { return target; }
 	public void method_5980(class_1309 target) { this.target = target; }
 	public boolean method_5987() { return aiDisabled; }
-	public void method_5977(boolean aiDisabled) { this.aiDisabled = aiDisabled; }
 	public void method_5971() { persistent = true; }
-	public boolean method_17326() { return persistent; }
 	public boolean method_5936() { return canPickUpLoot; }
-	public void method_5952(boolean canPickUpLoot) { this.canPickUpLoot = canPickUpLoot; }
 	public void method_5930(float forwardSpeed) { field_6250 = forwardSpeed; }
-	public void method_5976(float upwardSpeed) { field_6227 = upwardSpeed; }
 	public void method_5938(float sidewaysSpeed) { field_6212 = sidewaysSpeed; }
 	public boolean method_5974(double distanceSquared) { return true; }
-
-	public class_1315 method_5943(class_5425 world, class_1266 difficulty, class_3730 spawnReason, class_1315 entityData) { return entityData; }
 
 	public boolean method_6121(class_1297 target) {
 		float damage = (float) method_45325(class_5134.field_23721);

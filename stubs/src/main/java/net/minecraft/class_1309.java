@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
@@ -23,9 +22,7 @@ public abstract class class_1309 extends class_1297 {
 	public float field_6241;
 	public float field_6259;
 	public float field_6212;
-	public float field_6227;
 	public float field_6250;
-	protected boolean field_6282;
 	public boolean field_6252;
 	public class_1268 field_6266 = class_1268.field_5808;
 	public int field_6279;
@@ -61,10 +58,8 @@ public abstract class class_1309 extends class_1297 {
 	protected void method_5693(class_2945.class_9222 builder) {}
 
 	// ---- attributes ----
-	public class_5131 method_6127() { return attributes; }
 	public class_1324 method_5996(class_6880<class_1320> attribute) { return attributes.method_26842(attribute); }
 	public double method_45325(class_6880<class_1320> attribute) { return attributes.method_26852(attribute); }
-	public double method_26826(class_6880<class_1320> attribute) { return attributes.method_26864(attribute); }
 	public float method_55693() { return attributes.method_27306(class_5134.field_47760) ? (float) method_45325(class_5134.field_47760) : 1.0F; }
 
 	// ---- health ----
@@ -78,11 +73,8 @@ public abstract class class_1309 extends class_1297 {
 	public boolean method_5805() { return !method_31481() && method_6032() > 0.0F; }
 
 	// ---- status effects ----
-	public Collection<class_1293> method_6026() { return activeStatusEffects.values(); }
-	public Map<class_6880<class_1291>, class_1293> method_6088() { return activeStatusEffects; }
 	public boolean method_6059(class_6880<class_1291> effect) { return activeStatusEffects.containsKey(effect); }
 	public class_1293 method_6112(class_6880<class_1291> effect) { return activeStatusEffects.get(effect); }
-	public boolean method_6092(class_1293 effect) { return method_37222(effect, null); }
 
 	public boolean method_37222(class_1293 effect, class_1297 source) {
 		if (!method_6049(effect)) return false;
@@ -103,13 +95,6 @@ public abstract class class_1309 extends class_1297 {
 		if (removed == null) return false;
 		method_6129(removed);
 		return true;
-	}
-
-	public boolean method_6012() {
-		if (method_37908().field_9236) return false;
-		boolean any = !activeStatusEffects.isEmpty();
-		for (class_1293 e : new ArrayList<>(activeStatusEffects.values())) { activeStatusEffects.remove(e.method_5579()); method_6129(e); }
-		return any;
 	}
 
 	protected void method_6020(class_1293 effect, class_1297 source) {
@@ -148,7 +133,6 @@ public abstract class class_1309 extends class_1297 {
 	public class_1799 method_6047() { return method_6118(class_1304.field_6173); }
 	public class_1799 method_6079() { return method_6118(class_1304.field_6171); }
 	public class_1799 method_59958() { return method_6047(); }
-	public boolean method_24518(class_1792 item) { return method_6047().method_31574(item) || method_6079().method_31574(item); }
 	public class_1306 method_6068() { return class_1306.field_6183; }
 
 	public void method_6104(class_1268 hand) { method_23667(hand, false); }
@@ -270,8 +254,6 @@ public abstract class class_1309 extends class_1297 {
 		return lastDamageSource;
 	}
 
-	public class_1309 method_6065() { return attacker; }
-	public int method_6117() { return lastAttackedTime; }
 	public void method_6015(class_1309 attacker) { this.attacker = attacker; this.lastAttackedTime = field_6012; }
 
 	public void method_6078(class_1282 source) {
@@ -302,16 +284,6 @@ public abstract class class_1309 extends class_1297 {
 	}
 
 	// ---- movement bits ----
-	protected float method_6106() { return (float) method_45325(class_5134.field_23728); }
-
-	public void method_6043() {
-		float f = method_6106();
-		if (f <= 1.0E-5F) return;
-		class_243 v = method_18798();
-		method_18800(v.field_1352, f, v.field_1350);
-		field_6007 = true;
-	}
-
 	public void method_29242(boolean flutter) {
 		double dx = method_23317() - field_6014, dy = flutter ? method_23318() - field_6036 : 0.0, dz = method_23321() - field_5969;
 		method_48565((float) Math.sqrt(dx * dx + dy * dy + dz * dz));
@@ -319,7 +291,6 @@ public abstract class class_1309 extends class_1297 {
 
 	protected void method_48565(float posDelta) { field_42108.method_48568(Math.min(posDelta * 4.0F, 1.0F), 0.4F); }
 
-	public void method_6100(boolean jumping) { field_6282 = jumping; }
 	public boolean method_6128() { return false; }
 	public boolean method_6113() { return false; }
 	public boolean method_6101() { return false; }

@@ -13,5 +13,4 @@ public class class_1320 {
 
 	public double method_6169() { return fallback; }
 	public double method_6165(double value) { return Double.isNaN(value) ? minValue : Math.clamp(value, minValue, maxValue); }
-	public String method_26830() { return translationKey; }
 }

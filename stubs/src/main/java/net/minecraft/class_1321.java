@@ -8,8 +8,6 @@ public abstract class class_1321 extends class_1429 {
 
 	protected class_1321(class_1299<? extends class_1321> type, class_1937 world) { super(type, world); }
 
-	public UUID method_6139() { return ownerUuid; }
 	public void method_6174(UUID uuid) { ownerUuid = uuid; }
-	public boolean method_6181() { return ownerUuid != null; }
 	public boolean method_6171(class_1309 entity) { return entity != null && entity.method_5667().equals(ownerUuid); }
 }

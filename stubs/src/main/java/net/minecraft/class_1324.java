@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's EntityAttributeInstance: base value plus modifiers applied by operation.
 package net.minecraft;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -17,19 +15,7 @@ public class class_1324 {
 		this.type = type; this.updateCallback = updateCallback; this.baseValue = type.comp_349().method_6169();
 	}
 
-	public class_6880<class_1320> method_6198() { return type; }
-	public double method_6201() { return baseValue; }
 	public void method_6192(double value) { if (value != baseValue) { baseValue = value; updateCallback.accept(this); } }
-	public Collection<class_1322> method_6195() { return Collections.unmodifiableCollection(modifiers.values()); }
-	public class_1322 method_6199(class_2960 id) { return modifiers.get(id); }
-	public boolean method_6196(class_2960 id) { return modifiers.containsKey(id); }
-
-	public void method_26835(class_1322 modifier) {
-		if (modifiers.putIfAbsent(modifier.comp_2447(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
-		updateCallback.accept(this);
-	}
-
-	public void method_26837(class_1322 modifier) { method_26835(modifier); }
 
 	public void method_55696(class_1322 modifier) { modifiers.put(modifier.comp_2447(), modifier); updateCallback.accept(this); }
 
@@ -38,8 +24,6 @@ public class class_1324 {
 		if (removed) updateCallback.accept(this);
 		return removed;
 	}
-
-	public void method_6203() { modifiers.clear(); updateCallback.accept(this); }
 
 	public double method_6194() {
 		double base = baseValue;

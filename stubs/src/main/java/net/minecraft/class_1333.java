@@ -16,8 +16,6 @@ public class class_1333 {
 		this.x = x; this.y = y; this.z = z; this.lookAtTimer = 2;
 	}
 
-	public boolean method_38970() { return lookAtTimer > 0; }
-
 	public void method_6231() {
 		if (lookAtTimer <= 0) return;
 		lookAtTimer--;

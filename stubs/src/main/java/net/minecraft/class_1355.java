@@ -17,13 +17,6 @@ public class class_1355 {
 
 	public void method_6277(int priority, class_1352 goal) { goals.add(new class_4135(priority, goal)); }
 
-	public void method_6280(class_1352 goal) {
-		for (class_4135 g : goals) if (g.goal == goal && g.method_19056()) g.method_6270();
-		goals.removeIf(g -> g.goal == goal);
-	}
-
-	public Set<class_4135> method_35115() { return goals; }
-
 	private boolean usesDisabled(class_4135 g) {
 		for (class_1352.class_4134 c : g.goal.method_6271()) if (disabledControls.contains(c)) return true;
 		return false;
@@ -53,9 +46,6 @@ public class class_1355 {
 		for (class_4135 g : goals) if (g.method_19056() && (tickAll || g.goal.method_38846())) g.goal.method_6268();
 	}
 
-	public void method_6274(class_1352.class_4134 control) { disabledControls.remove(control); }
-	public void method_6276(class_1352.class_4134 control) { disabledControls.add(control); }
-
 	/** Stand-in for Minecraft's PrioritizedGoal (class_4135): a goal with its priority and running flag. */
 	public static class class_4135 {
 		final int priority;
@@ -69,7 +59,5 @@ public class class_1355 {
 		public boolean method_19056() { return running; }
 		public void method_6269() { if (!running) { running = true; goal.method_6269(); } }
 		public void method_6270() { if (running) { running = false; goal.method_6270(); } }
-		public class_1352 method_19058() { return goal; }
-		public int method_19057() { return priority; }
 	}
 }

@@ -36,7 +36,6 @@ public abstract class class_1657 extends class_1309 {
 	public boolean method_7256(class_1657 player) { return true; }
 	public class_3419 method_5634() { return class_3419.field_15248; }
 	public class_1306 method_6068() { return mainArm; }
-	public void method_7283(class_1306 arm) { mainArm = arm; }
 	public boolean method_7348(class_1664 part) { return visibleParts.contains(part); }
 	public void method_7353(class_2561 message, boolean overlay) {}
 	@Override public String toString() { return "Player[" + name + "]"; }

@@ -16,8 +16,6 @@ public class class_1661 implements class_1263 {
 
 	public class_1799 method_7391() { return method_7380(field_7545) ? field_7547.get(field_7545) : class_1799.field_8037; }
 	public static boolean method_7380(int slot) { return slot >= 0 && slot < 9; }
-	public static int method_7368() { return 9; }
-	public class_1799 method_7372(int slot) { return field_7548.get(slot); }
 
 	private boolean canStackAddMore(class_1799 existing, class_1799 stack) {
 		return !existing.method_7960() && class_1799.method_31577(existing, stack) && existing.method_7946() && existing.method_7947() < method_58350(existing);
@@ -32,12 +30,6 @@ public class class_1661 implements class_1263 {
 		if (canStackAddMore(method_5438(field_7545), stack)) return field_7545;
 		if (canStackAddMore(method_5438(40), stack)) return 40;
 		for (int i = 0; i < field_7547.size(); i++) if (canStackAddMore(field_7547.get(i), stack)) return i;
-		return -1;
-	}
-
-	public int method_7395(class_1799 stack) {
-		for (int i = 0; i < field_7547.size(); i++)
-			if (!field_7547.get(i).method_7960() && class_1799.method_31577(stack, field_7547.get(i))) return i;
 		return -1;
 	}
 
@@ -105,11 +97,6 @@ public class class_1661 implements class_1263 {
 
 	@Override public int method_5439() { return field_7547.size() + field_7548.size() + field_7544.size(); }
 
-	@Override public boolean method_5442() {
-		for (class_2371<class_1799> list : combinedInventory) for (class_1799 s : list) if (!s.method_7960()) return false;
-		return true;
-	}
-
 	@Override public class_1799 method_5438(int slot) {
 		int[] i = {slot};
 		class_2371<class_1799> list = listFor(i);
@@ -129,17 +116,5 @@ public class class_1661 implements class_1263 {
 		return list.get(i[0]).method_7971(amount);
 	}
 
-	@Override public class_1799 method_5441(int slot) {
-		int[] i = {slot};
-		class_2371<class_1799> list = listFor(i);
-		if (list == null) return class_1799.field_8037;
-		class_1799 s = list.get(i[0]);
-		list.set(i[0], class_1799.field_8037);
-		return s;
-	}
-
 	@Override public void method_5431() { changeCount++; }
-	public int method_7364() { return changeCount; }
-	@Override public boolean method_5443(class_1657 player) { return field_7546.method_5805(); }
-	@Override public void method_5448() { for (class_2371<class_1799> list : combinedInventory) list.clear(); }
 }

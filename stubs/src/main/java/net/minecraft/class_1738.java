@@ -12,8 +12,6 @@ public class class_1738 extends class_1792 implements class_5151 {
 		this.material = material;
 		this.type = type;
 	}
-	public class_8051 method_48398() { return type; }
-	public class_6880<class_1741> method_7686() { return material; }
 	public int method_7687() { return material.comp_349().method_48403(type); }
 	public float method_26353() { return material.comp_349().comp_2303(); }
 	@Override public class_1304 method_7685() { return type.method_48399(); }

@@ -20,5 +20,4 @@ public final class class_1740 {
 		return class_2378.method_47985(class_7923.field_48976, name, new class_1741(defense, enchantability, sound,
 			() -> class_1856.method_8091(class_1802.field_8620), List.of(new class_1741.class_9196(name)), toughness, knockbackResistance));
 	}
-	private class_1740() {}
 }

@@ -8,7 +8,6 @@ public class class_1747 extends class_1792 {
 
 	public class_1747(class_2248 block, class_1792.class_1793 settings) { super(settings); this.block = block; }
 
-	public class_2248 method_7711() { return block; }
 	public void method_7713(Map<class_2248, class_1792> map, class_1792 item) { map.put(block, item); }
 	@Override public class_1269 method_7884(class_1838 context) { return method_7712(new class_1750(context)); }
 

@@ -13,7 +13,6 @@ public class class_1761 {
 	private final class_2561 displayName;
 	private final Supplier<class_1799> iconSupplier;
 	private final class_7914 entryCollector;
-	private class_1799 icon;
 	private List<class_1799> displayStacks = List.of();
 
 	class_1761(class_7915 row, int column, class_2561 displayName, Supplier<class_1799> iconSupplier, class_7914 entryCollector) {
@@ -22,11 +21,7 @@ public class class_1761 {
 	public static class_7913 method_47307(class_7915 row, int column) { return new class_7913(row, column); }
 
 	public class_2561 method_7737() { return displayName; }
-	public class_1799 method_7747() { if (icon == null) icon = iconSupplier.get(); return icon; }
-	public class_7915 method_47309() { return row; }
-	public int method_7743() { return column; }
 	public Collection<class_1799> method_47313() { return displayStacks; }
-	public boolean method_45412(class_1799 stack) { return displayStacks.stream().anyMatch(s -> class_1799.method_31577(s, stack)); }
 	/** Runs the entry collector; duplicate stacks are refused as in the game. */
 	public void method_47306(class_8128 context) {
 		List<class_1799> stacks = new ArrayList<>();
@@ -51,7 +46,6 @@ public class class_1761 {
 		void method_45417(class_1799 stack, class_7705 visibility);
 		default void method_45420(class_1799 stack) { method_45417(stack, class_7705.field_40191); }
 		default void method_45421(class_1935 item) { method_45420(new class_1799(item)); }
-		default void method_45423(Collection<class_1799> stacks) { stacks.forEach(this::method_45420); }
 	}
 
 	public static class class_7913 {

@@ -20,18 +20,15 @@ public class class_1792 implements class_1935 {
 	public class_1792 method_8389() { return this; }
 	public class_9323 method_57347() { return components; }
 	public class_6880<class_1792> method_40131() { return class_7923.field_41178.method_47983(this); }
-	public int method_7882() { return components.method_57830(class_9334.field_50071, 1); }
 	public class_1799 method_7854() { return new class_1799(this); }
 	public String method_7876() {
 		class_2960 id = class_7923.field_41178.method_10221(this);
 		return id == null ? "item.unregistered_sadface" : "item." + id.method_12836() + "." + id.method_12832().replace('/', '.');
 	}
 	public class_2561 method_7848() { return class_2561.method_43471(method_7876()); }
-	public class_2561 method_7864(class_1799 stack) { return method_7848(); }
 
 	public class_1271<class_1799> method_7836(class_1937 world, class_1657 user, class_1268 hand) { return class_1271.method_22430(user.method_5998(hand)); }
 	public class_1269 method_7884(class_1838 context) { return class_1269.field_5811; }
-	public class_1269 method_7847(class_1799 stack, class_1657 user, class_1309 entity, class_1268 hand) { return class_1269.field_5811; }
 	public void method_7852(class_1937 world, class_1309 user, class_1799 stack, int remainingUseTicks) {}
 	public void method_7840(class_1799 stack, class_1937 world, class_1309 user, int remainingUseTicks) {}
 	public class_1799 method_7861(class_1799 stack, class_1937 world, class_1309 user) { return stack; }
@@ -99,6 +96,5 @@ public class class_1792 implements class_1935 {
 	public interface class_9635 {
 		class_9635 field_51353 = () -> null;
 		class_7225.class_7874 method_59527();
-		static class_9635 method_59528(class_7225.class_7874 lookup) { return () -> lookup; }
 	}
 }

@@ -25,7 +25,5 @@ public class class_1796 {
 
 	public void method_7906(class_1792 item, int duration) { entries.put(item, new Entry(tick, tick + duration)); }
 
-	public void method_7900(class_1792 item) { entries.remove(item); }
-
 	private record Entry(int startTick, int endTick) {}
 }

@@ -83,16 +83,12 @@ public final class class_1799 {
 	private class_1799() { this.item = null; }
 	public class_1799(class_1935 item) { this(item, 1); }
 	public class_1799(class_1935 item, int count) { this.item = item.method_8389(); this.count = count; }
-	public class_1799(class_6880<class_1792> entry) { this(entry.comp_349(), 1); }
-	public class_1799(class_6880<class_1792> entry, int count) { this(entry.comp_349(), count); }
 
 	// ---- item and count
 	public boolean method_7960() { return item == null || item == class_1802.field_8162 || count <= 0; }
 	public class_1792 method_7909() { return method_7960() ? class_1802.field_8162 : item; }
-	public class_6880<class_1792> method_41409() { return method_7909().method_40131(); }
 	public boolean method_31574(class_1792 other) { return method_7909() == other; }
 	public boolean method_31573(class_6862<class_1792> tag) { return method_7909().method_40131().method_40220(tag); }
-	public boolean method_41406(class_6880<class_1792> entry) { return method_7909() == entry.comp_349(); }
 	public int method_7947() { return method_7960() ? 0 : count; }
 	public void method_7939(int count) { if (item != null) this.count = count; }
 	public void method_7933(int amount) { method_7939(method_7947() + amount); }
@@ -125,16 +121,6 @@ public final class class_1799 {
 		else changes.remove(type);
 		return old;
 	}
-	public <T> T method_57368(class_9331<T> type, T fallback, java.util.function.UnaryOperator<T> applier) {
-		return method_57379(type, applier.apply(method_57825(type, fallback)));
-	}
-	public class_9323 method_57353() {
-		class_9323.class_9324 b = class_9323.method_57827();
-		for (var e : values().entrySet()) put(b, e.getKey(), e.getValue());
-		return b.method_57838();
-	}
-	@SuppressWarnings("unchecked")
-	private static <T> void put(class_9323.class_9324 b, class_9331<T> type, Object value) { b.method_57840(type, (T) value); }
 	private Map<class_9331<?>, Object> values() {
 		Map<class_9331<?>, Object> out = new LinkedHashMap<>();
 		if (item != null) for (class_9331<?> t : item.method_57347().method_57831()) out.put(t, item.method_57347().method_57829(t));
@@ -193,7 +179,6 @@ public final class class_1799 {
 	public static boolean method_7973(class_1799 a, class_1799 b) {
 		return a == b || a.method_7947() == b.method_7947() && method_31577(a, b);
 	}
-	public static boolean method_7984(class_1799 a, class_1799 b) { return a.method_31574(b.method_7909()); }
 	public static boolean method_31577(class_1799 a, class_1799 b) {
 		if (!a.method_31574(b.method_7909())) return false;
 		return a.method_7960() && b.method_7960() || a.values().equals(b.values());
@@ -203,26 +188,16 @@ public final class class_1799 {
 	// ---- game hooks, handed to the item
 	public class_1271<class_1799> method_7913(class_1937 world, class_1657 user, class_1268 hand) { return method_7909().method_7836(world, user, hand); }
 	public class_1269 method_7981(class_1838 context) { return method_7909().method_7884(context); }
-	public class_1269 method_7920(class_1657 user, class_1309 entity, class_1268 hand) { return method_7909().method_7847(this, user, entity, hand); }
 	public class_1799 method_7910(class_1937 world, class_1309 user) { return method_7909().method_7861(this, world, user); }
 	public void method_7949(class_1937 world, class_1309 user, int remainingUseTicks) { method_7909().method_7852(world, user, this, remainingUseTicks); }
 	public void method_7930(class_1937 world, class_1309 user, int remainingUseTicks) { method_7909().method_7840(this, world, user, remainingUseTicks); }
 	public void method_7917(class_1937 world, class_1297 entity, int slot, boolean selected) { if (!method_7960()) method_7909().method_7888(this, world, entity, slot, selected); }
 	public int method_7935(class_1309 user) { return method_7909().method_7881(this, user); }
 	public class_1839 method_7976() { return method_7909().method_7853(this); }
-	public boolean method_7979(class_1309 target, class_1657 attacker) { return method_7909().method_7873(this, target, attacker); }
-	public void method_59978(class_1309 target, class_1657 attacker) { method_7909().method_59978(this, target, attacker); }
 	public void method_7952(class_1937 world, class_2680 state, class_2338 pos, class_1657 miner) { method_7909().method_7879(this, world, state, pos, miner); }
 	public boolean method_7951(class_2680 state) { return method_7909().method_58405(this, state); }
 	public float method_7924(class_2680 state) { return method_7909().method_58404(this, state); }
 	public boolean method_7958() { return method_7909().method_7886(this); }
-	public class_2561 method_7964() { return method_7909().method_7864(this); }
-	public List<class_2561> method_7950(class_1792.class_9635 context, class_1657 player, class_1836 type) {
-		List<class_2561> lines = new ArrayList<>();
-		lines.add(method_7964());
-		if (!method_57826(class_9334.field_49638)) method_7909().method_7851(this, context, lines, type);
-		return lines;
-	}
 	public Optional<class_5632> method_32347() { return method_7909().method_32346(this); }
 
 	public void method_57354(class_1304 slot, java.util.function.BiConsumer<class_6880<class_1320>, class_1322> consumer) {
@@ -243,9 +218,7 @@ public final class class_1799 {
 		if (method_7960()) throw new IllegalStateException("Cannot encode empty ItemStack");
 		return field_24671.encodeStart(class_2509.field_11560, this).getOrThrow();
 	}
-	public class_2520 method_57375(class_7225.class_7874 lookup) { return method_7960() ? new class_2487() : method_57358(lookup); }
 	public static Optional<class_1799> method_57360(class_7225.class_7874 lookup, class_2520 nbt) { return field_24671.parse(class_2509.field_11560, nbt).result(); }
-	public static class_1799 method_57359(class_7225.class_7874 lookup, class_2487 nbt) { return method_57360(lookup, nbt).orElse(field_8037); }
 
 	@Override public String toString() { return method_7947() + " " + method_7909(); }
 }

@@ -13,5 +13,4 @@ public final class class_1802 {
 		new class_1792.class_1793().method_7895(class_1738.class_8051.field_41935.method_56690(15))));
 
 	private static class_1792 register(String id, class_1792 item) { return class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(id), item); }
-	private class_1802() {}
 }

@@ -3,12 +3,7 @@ package net.minecraft;
 
 public interface class_1836 {
 	class_1836 field_41070 = new class_1837(false, false);
-	class_1836 field_41071 = new class_1837(true, false);
-	boolean method_8035();
-	boolean method_47370();
 
 	record class_1837(boolean comp_2411, boolean comp_2412) implements class_1836 {
-		public boolean method_8035() { return comp_2411; }
-		public boolean method_47370() { return comp_2412; }
 	}
 }

@@ -18,9 +18,6 @@ public final class class_1856 implements Predicate<class_1799> {
 		List<class_1792> list = Arrays.stream(items).map(class_1935::method_8389).filter(i -> i != class_1802.field_8162).toList();
 		return list.isEmpty() ? field_9017 : new class_1856(null, list);
 	}
-	public static class_1856 method_8101(class_1799... stacks) {
-		return method_8091(Arrays.stream(stacks).filter(s -> !s.method_7960()).map(class_1799::method_7909).toArray(class_1935[]::new));
-	}
 
 	@Override public boolean test(class_1799 stack) {
 		if (stack == null || stack.method_7960()) return false;
@@ -32,7 +29,6 @@ public final class class_1856 implements Predicate<class_1799> {
 		else for (class_1792 i : items) out.add(new class_1799(i));
 		return out.toArray(class_1799[]::new);
 	}
-	public boolean method_8103() { return method_8105().length == 0; }
 	@Override public boolean equals(Object o) { return o instanceof class_1856 i && java.util.Objects.equals(tag, i.tag) && items.equals(i.items); }
 	@Override public int hashCode() { return java.util.Objects.hash(tag, items); }
 	@Override public String toString() { return tag != null ? "Ingredient[#" + tag.comp_327() + "]" : "Ingredient" + items; }

@@ -11,6 +11,4 @@ public final class class_1887 {
 	}
 	public boolean method_60136(class_1799 stack) { return stack.method_31573(supportedItems); }
 	public boolean method_60141(class_1799 stack) { return method_60136(stack) && (primaryItems == null || stack.method_31573(primaryItems)); }
-	public int method_8183() { return maxLevel; }
-	public int method_8187() { return 1; }
 }

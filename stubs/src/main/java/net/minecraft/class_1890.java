@@ -12,5 +12,4 @@ public final class class_1890 {
 		for (class_6880<class_1887> e : ench.method_57534()) if (e.method_40225(class_1893.field_50157)) v += 0.5F * ench.method_57536(e);
 		return v;
 	}
-	private class_1890() {}
 }

@@ -13,5 +13,4 @@ public final class class_1893 {
 		class_2378.method_39197(registry, field_9120, new class_1887(items("enchantable/trident"), null, 3));
 		class_2378.method_39197(registry, field_50157, new class_1887(items("enchantable/mace"), null, 5));
 	}
-	private class_1893() {}
 }

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
-import net.minecraft.server.MinecraftServer;
 
 public class class_1928 {
 	public static final class_4313<class_4310> field_19392 = new class_4313<>("doTileDrops", true);
@@ -16,13 +15,11 @@ public class class_1928 {
 		private final String name;
 		private final boolean defaultValue;
 		public class_4313(String name, boolean defaultValue) { this.name = name; this.defaultValue = defaultValue; }
-		public String method_20771() { return name; }
 		@Override public String toString() { return name; }
 	}
 	public static class class_4310 {
 		private boolean value;
 		public class_4310(boolean value) { this.value = value; }
 		public boolean method_20753() { return value; }
-		public void method_20758(boolean value, MinecraftServer server) { this.value = value; }
 	}
 }

@@ -6,6 +6,5 @@ public interface class_1936 extends class_4538 {
 	boolean method_8652(class_2338 pos, class_2680 state, int flags);
 	boolean method_8650(class_2338 pos, boolean move);
 	boolean method_8651(class_2338 pos, boolean drop, class_1297 breakingEntity);
-	default boolean method_22352(class_2338 pos, boolean drop) { return method_8651(pos, drop, null); }
 	boolean method_8649(class_1297 entity);
 }

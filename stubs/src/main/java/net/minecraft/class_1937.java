@@ -31,7 +31,6 @@ public abstract class class_1937 implements class_1936 {
 	public MinecraftServer method_8503() { return null; }
 	@Override public class_5819 method_8409() { return field_9229; }
 	public long method_8510() { return time; }
-	public long method_8532() { return timeOfDay; }
 	public class_1928 method_8450() { return gameRules; }
 	public class_5455 method_30349() { return class_5455.SHARED; }
 	public class_8109 method_48963() { return damageSources; }
@@ -45,7 +44,6 @@ public abstract class class_1937 implements class_1936 {
 	public boolean method_8505(class_1657 player, class_2338 pos) { return true; }
 
 	public float method_8430(float delta) { return rainGradient; }
-	public void method_8519(float gradient) { rainGradient = Math.clamp(gradient, 0.0F, 1.0F); }
 	public boolean method_8419() { return method_8430(1.0F) > 0.2F; }
 	/** Day while the sky is bright enough (ambient darkness under 4), from the time of day and rain as in the game. */
 	public boolean method_8530() {
@@ -97,13 +95,11 @@ public abstract class class_1937 implements class_1936 {
 		for (class_1297 e : entities) if (e != except && !e.method_31481() && e.method_5829().method_994(box) && predicate.test(e)) out.add(e);
 		return out;
 	}
-	public List<class_1297> method_8335(class_1297 except, class_238 box) { return method_8333(except, box, e -> !e.method_7325()); }
 	public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> predicate) {
 		List<T> out = new ArrayList<>();
 		for (class_1297 e : entities) if (type.isInstance(e) && !e.method_31481() && e.method_5829().method_994(box) && predicate.test(type.cast(e))) out.add(type.cast(e));
 		return out;
 	}
-	public <T extends class_1297> List<T> method_18467(Class<T> type, class_238 box) { return method_8390(type, box, e -> !e.method_7325()); }
 
 	/** One world tick: time advances, block entities with a ticker tick, then every entity not removed and not riding (riders after their vehicle); removed ones leave the list. */
 	protected void tickWorld() {
@@ -137,7 +133,5 @@ public abstract class class_1937 implements class_1936 {
 	public void method_8406(class_2394 particle, double x, double y, double z, double vx, double vy, double vz) {}
 	public void method_8466(class_2394 particle, boolean alwaysSpawn, double x, double y, double z, double vx, double vy, double vz) {}
 	public void method_20290(int eventId, class_2338 pos, int data) {}
-	public void method_8444(class_1657 except, int eventId, class_2338 pos, int data) {}
 	public void method_43275(class_1297 entity, class_6880<class_5712> event, class_243 pos) {}
-	public void method_33596(class_1297 entity, class_6880<class_5712> event, class_2338 pos) {}
 }

@@ -6,7 +6,6 @@ public class class_2246 {
 		@Override protected class_265 method_9530(class_2680 st, class_1922 w, class_2338 p, class_3726 c) { return class_259.method_1073(); }
 	});
 	public static final class_2248 field_10340 = register("stone", new class_2248(s().method_9629(1.5F, 6.0F).method_29292()));
-	public static final class_2248 field_10382 = register("water", new class_2404(class_3612.field_15910, s().method_9634().method_51371().method_9632(100.0F)));
 	public static final class_2248 field_10164 = register("lava", new class_2404(class_3612.field_15908, s().method_9634().method_51371().method_9632(100.0F)));
 	public static final class_2248 field_10362 = register("farmland", new class_2344(s().method_9632(0.6F)));
 	public static final class_2248 field_10477 = register("snow", new class_2488(s().method_51371().method_9632(0.1F).method_29292()));

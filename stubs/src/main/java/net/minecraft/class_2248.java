@@ -55,8 +55,5 @@ public class class_2248 extends class_4970 implements class_1935 {
 		if (state == null) return 0;
 		synchronized (STATE_IDS) { int i = STATE_IDS.indexOf(state); return Math.max(i, 0); }
 	}
-	public static class_2680 method_9531(int id) {
-		synchronized (STATE_IDS) { return id >= 0 && id < STATE_IDS.size() ? STATE_IDS.get(id) : class_2246.field_10124.method_9564(); }
-	}
 	@Override public String toString() { return "Block{" + class_7923.field_41175.method_10221(this) + "}"; }
 }

@@ -20,15 +20,10 @@ public class class_2338 extends class_2382 {
 		return out;
 	}
 	public class_2338 method_10062() { return this; }
-	public class_243 method_46558() { return class_243.method_24953(this); }
 	public class_2338 method_10069(int dx, int dy, int dz) { return dx == 0 && dy == 0 && dz == 0 ? this : new class_2338(x + dx, y + dy, z + dz); }
-	public class_2338 method_10081(class_2382 v) { return method_10069(v.method_10263(), v.method_10264(), v.method_10260()); }
 	public class_2338 method_10059(class_2382 v) { return method_10069(-v.method_10263(), -v.method_10264(), -v.method_10260()); }
 	public class_2338 method_10084() { return method_10069(0, 1, 0); }
-	public class_2338 method_10086(int n) { return method_10069(0, n, 0); }
 	public class_2338 method_10074() { return method_10069(0, -1, 0); }
-	public class_2338 method_10087(int n) { return method_10069(0, -n, 0); }
 	public class_2338 method_10093(class_2350 d) { return method_10079(d, 1); }
 	public class_2338 method_10079(class_2350 d, int n) { return method_10069(d.method_10148() * n, d.method_10164() * n, d.method_10165() * n); }
-	public double method_10262(class_2382 v) { double dx = x - v.method_10263(), dy = y - v.method_10264(), dz = z - v.method_10260(); return dx * dx + dy * dy + dz * dz; }
 }

@@ -28,7 +28,6 @@ public enum class_2350 {
 		return best;
 	}
 	public int method_10146() { return id; }
-	public int method_10161() { return horizontal; }
 	public float method_10144() { return (horizontal & 3) * 90; }
 	public class_2350 method_10153() { return values()[opposite]; }
 	public class_2350 method_10170() { return switch (this) { case field_11043 -> field_11034; case field_11034 -> field_11035; case field_11035 -> field_11039; case field_11039 -> field_11043; default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this); }; }
@@ -46,9 +45,6 @@ public enum class_2350 {
 		private final String name;
 		class_2351(String name) { this.name = name; }
 		public boolean method_10179() { return this != field_11052; }
-		public boolean method_10178() { return this == field_11052; }
-		public int method_10173(int x, int y, int z) { return switch (this) { case field_11048 -> x; case field_11052 -> y; case field_11051 -> z; }; }
-		public double method_10172(double x, double y, double z) { return switch (this) { case field_11048 -> x; case field_11052 -> y; case field_11051 -> z; }; }
 		@Override public String toString() { return name; }
 	}
 }

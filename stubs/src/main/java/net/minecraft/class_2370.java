@@ -29,11 +29,7 @@ public class class_2370<T> implements class_2378<T> {
 
 	public class_5321<? extends class_2378<T>> method_30517() { return key; }
 	public class_2960 method_10221(T value) { var r = byValue.get(value); return r == null ? null : r.method_40237().method_29177(); }
-	public Optional<class_5321<T>> method_29113(T value) { return Optional.ofNullable(byValue.get(value)).map(class_6880.class_6883::method_40237); }
-	public int method_10206(T value) { return rawIds.indexOf(value); }
-	public T method_10200(int rawId) { return rawId >= 0 && rawId < rawIds.size() ? rawIds.get(rawId) : null; }
 	public T method_10223(class_2960 id) { var r = byId.get(id); return r == null ? null : r.value; }
-	public T method_29107(class_5321<T> k) { var r = byKey.get(k); return r == null ? null : r.value; }
 	public Set<class_2960> method_10235() { return Collections.unmodifiableSet(byId.keySet()); }
 	public Set<Map.Entry<class_5321<T>, T>> method_29722() {
 		Set<Map.Entry<class_5321<T>, T>> out = new LinkedHashSet<>();
@@ -47,7 +43,6 @@ public class class_2370<T> implements class_2378<T> {
 		for (var r : byId.values()) if (r.method_40220(tag)) out.add(r);
 		return out;
 	}
-	public int method_10204() { return byId.size(); }
 	public Iterator<T> iterator() { return Collections.unmodifiableList(rawIds).iterator(); }
 	@Override public String toString() { return "Registry[" + key.method_29177() + "]"; }
 }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.AbstractList;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -13,19 +12,12 @@ public class class_2371<E> extends AbstractList<E> {
 
 	protected class_2371(List<E> delegate, E initialElement) { this.delegate = delegate; this.initialElement = initialElement; }
 
-	public static <E> class_2371<E> method_10211() { return new class_2371<>(new ArrayList<>(), null); }
-
 	public static <E> class_2371<E> method_10213(int size, E defaultValue) {
 		Objects.requireNonNull(defaultValue);
 		Object[] a = new Object[size];
 		Arrays.fill(a, defaultValue);
 		@SuppressWarnings("unchecked") List<E> l = (List<E>) Arrays.asList(a);
 		return new class_2371<>(l, defaultValue);
-	}
-
-	@SafeVarargs
-	public static <E> class_2371<E> method_10212(E defaultValue, E... values) {
-		return new class_2371<>(Arrays.asList(values), defaultValue);
 	}
 
 	@Override public E get(int i) { return delegate.get(i); }

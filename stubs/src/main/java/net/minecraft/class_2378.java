@@ -9,21 +9,13 @@ import java.util.stream.Stream;
 public interface class_2378<T> extends Iterable<T> {
 	class_5321<? extends class_2378<T>> method_30517();
 	class_2960 method_10221(T value);
-	Optional<class_5321<T>> method_29113(T value);
-	int method_10206(T value);
-	T method_10200(int rawId);
 	T method_10223(class_2960 id);
-	T method_29107(class_5321<T> key);
 	Set<class_2960> method_10235();
 	Set<Map.Entry<class_5321<T>, T>> method_29722();
 	Optional<class_6880.class_6883<T>> method_40264(class_5321<T> key);
 	class_6880<T> method_47983(T value);
 	Iterable<class_6880<T>> method_40286(class_6862<T> tag);
-	int method_10204();
-	default Optional<T> method_17966(class_2960 id) { return Optional.ofNullable(method_10223(id)); }
-	default Optional<T> method_31189(class_5321<T> key) { return Optional.ofNullable(method_29107(key)); }
 	default boolean method_10250(class_2960 id) { return method_10235().contains(id); }
-	default boolean method_35842(class_5321<T> key) { return method_40264(key).isPresent(); }
 	default class_6880.class_6883<T> method_40290(class_5321<T> key) {
 		return method_40264(key).orElseThrow(() -> new IllegalStateException("Missing key in " + method_30517() + ": " + key));
 	}
@@ -36,13 +28,9 @@ public interface class_2378<T> extends Iterable<T> {
 			public Optional<class_6880.class_6883<T>> method_46746(class_5321<T> key) { return self.method_40264(key); }
 		};
 	}
-	default Stream<T> method_10220() { return java.util.stream.StreamSupport.stream(spliterator(), false); }
 
 	static <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T value) {
 		return method_39197(registry, class_5321.method_29179(registry.method_30517(), id), value);
-	}
-	static <T> T method_10226(class_2378<? super T> registry, String id, T value) {
-		return method_10230(registry, class_2960.method_60654(id), value);
 	}
 	@SuppressWarnings("unchecked")
 	static <V, T extends V> T method_39197(class_2378<V> registry, class_5321<V> key, T value) {

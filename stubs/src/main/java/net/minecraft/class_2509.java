@@ -11,7 +11,6 @@ public class class_2509 implements DynamicOps<class_2520> {
 	public static final class_2509 field_11560 = new class_2509();
 	protected class_2509() {}
 
-	public class_2520 empty() { return class_2491.field_21033; }
 	public class_2520 createNumeric(Number n) {
 		return n instanceof Integer i ? class_2497.method_23247(i) : n instanceof Long l ? class_2503.method_23251(l) : n instanceof Float f ? class_2494.method_23244(f)
 			: n instanceof Byte b ? class_2481.method_23233(b) : n instanceof Short s ? class_2516.method_23254(s) : class_2489.method_23241(n.doubleValue());

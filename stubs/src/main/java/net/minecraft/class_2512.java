@@ -5,8 +5,6 @@ import java.util.Optional;
 import java.util.UUID;
 
 public final class class_2512 {
-	private class_2512() {}
-
 	public static class_2495 method_25929(UUID id) {
 		long m = id.getMostSignificantBits(), l = id.getLeastSignificantBits();
 		return new class_2495(new int[] {(int) (m >> 32), (int) m, (int) (l >> 32), (int) l});

@@ -5,7 +5,6 @@ import java.util.List;
 
 public interface class_2561 {
 	class_7417 method_10851();
-	class_2583 method_10866();
 	List<class_2561> method_10855();
 
 	default String getString() {

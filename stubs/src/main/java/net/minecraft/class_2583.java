@@ -8,8 +8,6 @@ public final class class_2583 {
 
 	private class_2583(class_5251 color, Boolean italic) { this.color = color; this.italic = italic; }
 
-	public class_5251 method_10973() { return color; }
-	public boolean method_10966() { return italic == Boolean.TRUE; }
 	public class_2583 method_36139(int rgb) { return new class_2583(class_5251.method_27717(rgb), italic); }
 	// withFormatting: a color formatting sets the color, ITALIC sets the italic flag.
 	public class_2583 method_27703(class_124 f) { return f.color != null ? new class_2583(class_5251.method_27717(f.color), italic) : new class_2583(color, f == class_124.field_1056 ? Boolean.TRUE : italic); }

@@ -6,11 +6,9 @@ import java.util.List;
 public final class class_259 {
 	private static final class_265 EMPTY = new class_265(List.of());
 	private static final class_265 FULL = new class_265(List.of(new class_238(0, 0, 0, 1, 1, 1)));
-	private class_259() {}
 	public static class_265 method_1073() { return EMPTY; }
 	public static class_265 method_1077() { return FULL; }
 	public static class_265 method_1081(double x1, double y1, double z1, double x2, double y2, double z2) {
 		return x1 < x2 && y1 < y2 && z1 < z2 ? new class_265(List.of(new class_238(x1, y1, z1, x2, y2, z2))) : EMPTY;
 	}
-	public static class_265 method_1078(class_238 box) { return method_1081(box.field_1323, box.field_1322, box.field_1321, box.field_1320, box.field_1325, box.field_1324); }
 }

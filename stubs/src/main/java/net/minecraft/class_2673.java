@@ -6,8 +6,4 @@ public class class_2673 implements class_2596<Object> {
 	private final class_2338 pos;
 	private final boolean global;
 	public class_2673(int eventId, class_2338 pos, int data, boolean global) { this.eventId = eventId; this.pos = pos.method_10062(); this.data = data; this.global = global; }
-	public int method_11532() { return eventId; }
-	public class_2338 method_11531() { return pos; }
-	public int method_11533() { return data; }
-	public boolean method_11534() { return global; }
 }

@@ -42,15 +42,12 @@ public class class_2680 {
 	public float method_26214(class_1922 world, class_2338 pos) { return owner.field_23155.hardness; }
 	public boolean method_31709() { return owner instanceof class_2343; }
 	public class_3610 method_26227() { return owner.method_9545(this); }
-	public class_2464 method_26217() { return owner.method_9604(this); }
 	public boolean method_26184(class_4538 world, class_2338 pos) { return owner.method_9558(this, world, pos); }
 	public boolean method_26166(class_1750 context) { return owner.method_9616(this, context); }
 	public class_265 method_26172(class_1922 world, class_2338 pos, class_3726 context) { return owner.method_9530(this, world, pos, context); }
-	public class_265 method_26218(class_1922 world, class_2338 pos) { return method_26172(world, pos, class_3726.method_16194()); }
 	public class_265 method_26194(class_1922 world, class_2338 pos, class_3726 context) { return owner.method_9549(this, world, pos, context); }
 	public class_265 method_26220(class_1922 world, class_2338 pos) { return method_26194(world, pos, class_3726.method_16194()); }
 	public class_2680 method_26186(class_2470 rotation) { return owner.method_9598(this, rotation); }
-	public class_2680 method_26185(class_2415 mirror) { return owner.method_9569(this, mirror); }
 	public class_1269 method_55780(class_1937 world, class_1657 player, class_3965 hit) { return owner.method_55766(this, world, hit.method_17777(), player, hit); }
 
 	@Override public String toString() {

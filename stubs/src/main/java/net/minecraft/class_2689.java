@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,10 +27,8 @@ public class class_2689<O, S> {
 		for (S s : built) tableSink.apply(s).putAll(table);
 		this.states = List.copyOf(built);
 	}
-	public O method_11660() { return owner; }
 	public List<S> method_11662() { return states; }
 	public S method_11664() { return states.get(0); }
-	public Collection<class_2769<?>> method_11659() { return properties.values(); }
 	public class_2769<?> method_11663(String name) { return properties.get(name); }
 
 	public static class class_2690<O, S> {

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Optional;
 
 public abstract class class_2769<T extends Comparable<T>> {
@@ -10,7 +9,6 @@ public abstract class class_2769<T extends Comparable<T>> {
 	private final Class<T> type;
 	protected class_2769(String name, Class<T> type) { this.name = name; this.type = type; }
 	public String method_11899() { return name; }
-	public Class<T> method_11902() { return type; }
 	public abstract Collection<T> method_11898();
 	public String method_11901(T value) { return value.toString(); }
 	public Optional<T> method_11900(String s) { return method_11898().stream().filter(v -> method_11901(v).equals(s)).findFirst(); }

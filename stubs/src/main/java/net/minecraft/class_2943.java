@@ -5,7 +5,6 @@ import java.util.Optional;
 import java.util.UUID;
 
 public final class class_2943 {
-	private class_2943() {}
 	public static final class_2941<Integer> field_13327 = new class_2941<>() {};
 	public static final class_2941<Long> field_39965 = new class_2941<>() {};
 	public static final class_2941<Float> field_13320 = new class_2941<>() {};

@@ -10,7 +10,6 @@ public class class_304 {
 	/** The key it is bound to (KeyBindingHelper.getBoundKeyOf reads it). */
 	public class_3675.class_306 boundKey;
 	private boolean pressed;
-	private int timesPressed;
 
 	public class_304(String translationKey, int code, String category) { this(translationKey, class_3675.class_307.field_1668, code, category); }
 
@@ -23,18 +22,6 @@ public class class_304 {
 	public String method_1431() { return translationKey; }
 	public boolean method_1434() { return pressed; }
 	public void method_23481(boolean pressed) { this.pressed = pressed; }
-
-	/** True once per counted press, consuming it. */
-	public boolean method_1436() {
-		if (timesPressed == 0) return false;
-		timesPressed--;
-		return true;
-	}
-
-	/** A press of the key as the keyboard handler reports it: counts a press on each binding of the key. */
-	public static void method_1420(class_3675.class_306 key) {
-		for (class_304 b : ALL) if (b.boundKey == key) b.timesPressed++;
-	}
 
 	/** Sets the held state of every binding on the key. */
 	public static void method_1416(class_3675.class_306 key, boolean pressed) {

@@ -14,11 +14,8 @@ public class class_310 {
 	public class_437 field_1755;
 	public class_239 field_1765;
 	public class_757 field_1773 = new class_757();
-	public class_761 field_1769 = new class_761();
 	public class_327 field_1772 = new class_327();
 	public class_702 field_1713 = new class_702();
-	public class_312 field_1729 = new class_312();
-	public class_329 field_1705 = new class_329();
 	public class_1297 cameraEntity;
 	public final class_1144 soundManager = new class_1144();
 	public final class_1041 window = new class_1041();

@@ -19,7 +19,6 @@ public class class_315 {
 	private final class_7172<class_4066> particles = new class_7172<>(class_4066.field_18197);
 
 	public class_5498 method_31044() { return perspective; }
-	public void method_31043(class_5498 p) { perspective = p; }
 	public class_7172<Double> method_42454() { return fovEffectScale; }
 	public class_7172<class_4066> method_42475() { return particles; }
 }

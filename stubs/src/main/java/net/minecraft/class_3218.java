@@ -13,7 +13,6 @@ public class class_3218 extends class_1937 implements class_5425 {
 
 	public class_3218(MinecraftServer server) { super(false); this.server = server; this.recipeManager = server.method_3772(); }
 	@Override public MinecraftServer method_8503() { return server; }
-	@Override public class_3218 method_8410() { return this; }
 	@Override public List<class_3222> method_18456() {
 		List<class_3222> out = new ArrayList<>();
 		for (class_1297 e : entities) if (e instanceof class_3222 p && !p.method_31481()) out.add(p);
@@ -21,7 +20,6 @@ public class class_3218 extends class_1937 implements class_5425 {
 	}
 	public class_1297 method_14190(UUID uuid) { for (class_1297 e : entities) if (uuid.equals(e.method_5667())) return e; return null; }
 	@Override public boolean method_8505(class_1657 player, class_2338 pos) { return method_8621().method_11952(pos); }
-	public void method_29199(long timeOfDay) { this.timeOfDay = timeOfDay; }
 
 	@Override public boolean method_8649(class_1297 entity) {
 		if (entities.contains(entity)) return false;

@@ -20,11 +20,8 @@ public class class_3222 extends class_1657 {
 
 	public class_3218 method_51469() { return (class_3218) method_37908(); }
 	public MinecraftServer method_5682() { return field_13995; }
-	public class_3442 method_14248() { return statHandler; }
 	public boolean method_14239() { return disconnected; }
-	public void method_14241(boolean disconnected) { this.disconnected = disconnected; }
 
-	public boolean method_7336(class_1934 gameMode) { return field_13974.method_30118(gameMode); }
 	public boolean method_7337() { return field_13974.method_14257() == class_1934.field_9220; }
 	public boolean method_7325() { return field_13974.method_14257() == class_1934.field_9219; }
 

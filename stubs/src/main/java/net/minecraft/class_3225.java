@@ -9,7 +9,6 @@ public class class_3225 implements WebMiningAccessor {
 	private class_1934 gameMode = class_1934.field_9215;
 	private boolean mining;
 	private boolean failedToMine;
-	private class_2338 miningPos = class_2338.field_10980;
 
 	public class_3225(class_3222 player) {
 		this.field_14008 = player;
@@ -21,27 +20,7 @@ public class class_3225 implements WebMiningAccessor {
 
 	public class_1934 method_14257() { return gameMode; }
 
-	public boolean method_30118(class_1934 mode) {
-		if (mode == gameMode) return false;
-		gameMode = mode;
-		mode.method_8382(field_14008.method_31549());
-		return true;
-	}
-
 	public boolean method_14268() { return gameMode.method_8386(); }
-
-	public void method_14263(class_2338 pos, class_2846.class_2847 action, class_2350 direction, int worldHeight, int sequence) {
-		if (action == class_2846.class_2847.field_12968) {
-			if (method_14268()) { method_14266(pos); return; }
-			mining = true;
-			failedToMine = false;
-			miningPos = pos.method_10062();
-		} else if (action == class_2846.class_2847.field_12973) {
-			if (mining && pos.equals(miningPos)) { mining = false; if (!method_14266(pos)) failedToMine = true; }
-		} else if (action == class_2846.class_2847.field_12971) {
-			mining = false;
-		}
-	}
 
 	/** Breaks the block as the player would: the tool may refuse, the block is removed, the tool is worn and the drops fall. */
 	public boolean method_14266(class_2338 pos) {

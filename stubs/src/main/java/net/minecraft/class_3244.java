@@ -30,9 +30,4 @@ public class class_3244 {
 		field_14140.method_36456(yaw);
 		field_14140.method_36457(pitch);
 	}
-
-	public void method_18784() {
-		if (field_14140.method_24828() || field_14140.method_5765()) { field_14131 = false; field_14138 = 0; }
-		else if (++field_14138 > 80) field_14131 = true;
-	}
 }

@@ -10,14 +10,11 @@ public class class_3324 {
 	private final MinecraftServer server;
 	private final List<class_3222> players = new ArrayList<>();
 	public class_3324(MinecraftServer server) { this.server = server; }
-	public MinecraftServer method_14561() { return server; }
 	/** Connection stand-in: lists the player and puts it into its world. */
 	public void add(class_3222 player) {
 		if (!players.contains(player)) players.add(player);
 		player.method_37908().method_8649(player);
 	}
-	public void method_14611(class_3222 player) { players.remove(player); player.method_5650(class_1297.class_5529.field_27002); }
 	public List<class_3222> method_14571() { return players; }
 	public class_3222 method_14602(UUID uuid) { for (class_3222 p : players) if (p.method_5667().equals(uuid)) return p; return null; }
-	public int method_14574() { return players.size(); }
 }

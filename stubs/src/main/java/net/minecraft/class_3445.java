@@ -7,8 +7,5 @@ public class class_3445<T> {
 
 	protected class_3445(class_3448<T> type, T value) { this.type = type; this.value = value; }
 
-	public class_3448<T> method_14949() { return type; }
-	public T method_14951() { return value; }
-
 	@Override public String toString() { return "Stat{" + type.method_14959() + ":" + value + "}"; }
 }

@@ -8,9 +8,7 @@ public class class_3610 {
 	public class_3611 method_15772() { return fluid; }
 	public boolean method_15769() { return fluid == class_3612.field_15906; }
 	public boolean method_15771() { return !method_15769() && level == 8; }
-	public int method_15761() { return level; }
 	public boolean method_15767(class_6862<class_3611> tag) { return class_7923.field_41173.method_47983(fluid).method_40220(tag); }
-	public boolean method_39360(class_3611 f) { return fluid == f; }
 	public float method_20785() { return level / 9.0F; }
 	/** Full height under the same fluid, otherwise level/9. */
 	public float method_15763(class_1922 world, class_2338 pos) { return world.method_8316(pos.method_10084()).method_15772().method_15780(fluid) && !method_15769() ? 1.0F : method_20785(); }

@@ -11,8 +11,6 @@ public class class_3965 extends class_239 {
 		super(pos); this.missed = missed; this.side = side; this.blockPos = blockPos; this.insideBlock = insideBlock;
 	}
 	public static class_3965 method_17778(class_243 pos, class_2350 side, class_2338 blockPos) { return new class_3965(true, pos, side, blockPos, false); }
-	public class_3965 method_17779(class_2350 side) { return new class_3965(missed, field_1329, side, blockPos, insideBlock); }
-	public class_3965 method_29328(class_2338 blockPos) { return new class_3965(missed, field_1329, side, blockPos, insideBlock); }
 	public class_2338 method_17777() { return blockPos; }
 	public class_2350 method_17780() { return side; }
 	public boolean method_17781() { return insideBlock; }

@@ -9,7 +9,6 @@ public class class_4604 {
 	private double x, y, z;
 
 	public class_4604(Matrix4f position, Matrix4f projection) { test = new FrustumIntersection(new Matrix4f(projection).mul(position)); }
-	public void method_23088(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
 	public boolean method_23093(class_238 b) {
 		return test.testAab((float) (b.field_1323 - x), (float) (b.field_1322 - y), (float) (b.field_1321 - z), (float) (b.field_1320 - x), (float) (b.field_1325 - y), (float) (b.field_1324 - z));
 	}

@@ -15,7 +15,6 @@ public abstract class class_4970 {
 	public static <B extends class_2248> MapCodec<B> method_54094(Function<class_2251, B> factory) {
 		return Codec.<class_2251>unit(class_2251::method_9637).fieldOf("properties").xmap(factory, b -> b.field_23155);
 	}
-	public class_2251 method_54095() { return field_23155; }
 
 	protected class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) { return class_259.method_1077(); }
 	protected class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {

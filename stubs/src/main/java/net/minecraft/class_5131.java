@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's AttributeContainer: an entity's live attribute instances, created from its defaults.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,11 +20,4 @@ public class class_5131 {
 		class_1324 i = custom.get(attribute);
 		return i != null ? i.method_6194() : fallback.method_26864(attribute);
 	}
-
-	public double method_26864(class_6880<class_1320> attribute) {
-		class_1324 i = custom.get(attribute);
-		return i != null ? i.method_6201() : fallback.method_26863(attribute);
-	}
-
-	public Collection<class_1324> method_26851() { return custom.values(); }
 }

@@ -17,7 +17,6 @@ public class class_5132 {
 	}
 
 	public double method_26864(class_6880<class_1320> attribute) { return require(attribute).method_6194(); }
-	public double method_26863(class_6880<class_1320> attribute) { return require(attribute).method_6201(); }
 	public boolean method_27310(class_6880<class_1320> attribute) { return instances.containsKey(attribute); }
 
 	public class_1324 method_26866(Consumer<class_1324> updateCallback, class_6880<class_1320> attribute) {

@@ -19,6 +19,4 @@ public class class_5135 {
 		if (c == null) c = field_24254.get(type);
 		return c != null ? c : class_1309.method_26827().method_26866();
 	}
-
-	public static boolean method_26875(class_1299<?> type) { return field_24254.containsKey(type); }
 }

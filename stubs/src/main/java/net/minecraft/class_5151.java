@@ -15,10 +15,4 @@ public interface class_5151 {
 		user.method_5673(slot, equipped);
 		return class_1271.method_29237(back, world.method_8608());
 	}
-
-	static class_5151 method_32312(class_1799 stack) {
-		if (stack.method_7909() instanceof class_5151 e) return e;
-		if (stack.method_7909() instanceof class_1747 b && b.method_7711() instanceof class_5151 e) return e;
-		return null;
-	}
 }

@@ -14,10 +14,8 @@ public class class_5250 implements class_2561 {
 	public static class_5250 method_43477(class_7417 content) { return new class_5250(content); }
 
 	@Override public class_7417 method_10851() { return content; }
-	@Override public class_2583 method_10866() { return style; }
 	@Override public List<class_2561> method_10855() { return siblings; }
 	public class_5250 method_10862(class_2583 style) { this.style = style; return this; }
-	public class_5250 method_10852(class_2561 text) { siblings.add(text); return this; }
 	public class_5250 method_27694(UnaryOperator<class_2583> op) { return method_10862(op.apply(style)); }
 	public class_5250 method_27692(class_124 f) { return method_10862(style.method_27703(f)); }
 

@@ -29,7 +29,6 @@ public interface class_5455 extends class_7225.class_7874 {
 			} catch (java.io.IOException e) { throw new IllegalStateException("Cannot read " + path, e); }
 		}
 		@Override public Optional<class_6880.class_6883<T>> method_40264(class_5321<T> key) { load(key); return super.method_40264(key); }
-		@Override public T method_29107(class_5321<T> key) { load(key); return super.method_29107(key); }
 		@Override public T method_10223(class_2960 id) { load(class_5321.method_29179(method_30517(), id)); return super.method_10223(id); }
 	}
 

@@ -8,11 +8,6 @@ import net.fabricmc.fabric.api.client.rendering.v1.EntityModelLayerRegistry;
 public class class_5599 {
 	public final Map<class_5601, class_5607> field_27539 = new HashMap<>();
 
-	/** Reload: takes the model data of every registered layer. */
-	public void method_14491(class_3300 manager) {
-		field_27539.clear();
-		EntityModelLayerRegistry.PROVIDERS.forEach((l, p) -> field_27539.put(l, p.createModelData()));
-	}
 	public class_630 method_32072(class_5601 layer) {
 		class_5607 data = field_27539.get(layer);
 		if (data == null && EntityModelLayerRegistry.PROVIDERS.containsKey(layer)) field_27539.put(layer, data = EntityModelLayerRegistry.PROVIDERS.get(layer).createModelData());

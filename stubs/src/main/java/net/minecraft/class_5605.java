@@ -8,5 +8,4 @@ public class class_5605 {
 	public class_5605(float r) { this(r, r, r); }
 	public class_5605(float x, float y, float z) { this.x = x; this.y = y; this.z = z; }
 	public class_5605 method_32094(float r) { return new class_5605(x + r, y + r, z + r); }
-	public class_5605 method_32095(float ax, float ay, float az) { return new class_5605(x + ax, y + ay, z + az); }
 }

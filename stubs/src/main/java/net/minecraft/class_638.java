@@ -22,15 +22,6 @@ public class class_638 extends class_1937 {
 		ClientEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
 	}
 
-	/** Removes the entity with the id, firing ENTITY_UNLOAD. */
-	public void method_2945(int id, class_1297.class_5529 reason) {
-		class_1297 e = method_8469(id);
-		if (e == null) return;
-		e.method_5650(reason);
-		entities.remove(e);
-		onRemoved(e);
-	}
-
 	/** One client world tick: time advances, entities tick, removed ones leave (firing ENTITY_UNLOAD). */
 	public void tick() { tickWorld(); }
 

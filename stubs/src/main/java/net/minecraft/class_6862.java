@@ -15,7 +15,6 @@ public record class_6862<T>(class_5321<? extends class_2378<T>> comp_326, class_
 	private static final Map<class_6862<?>, Set<class_2960>> CACHE = new ConcurrentHashMap<>();
 
 	public static <T> class_6862<T> method_40092(class_5321<? extends class_2378<T>> registry, class_2960 id) { return new class_6862<>(registry, id); }
-	public boolean method_41007(class_5321<? extends class_2378<?>> registry) { return comp_326 == registry; }
 
 	/** Ids of every value in this tag (nested #tags resolved), read once from the classpath. */
 	Set<class_2960> ids() {

@@ -12,5 +12,4 @@ public final class class_7706 {
 			.method_47321(class_2561.method_43471("itemGroup." + name)).method_47324());
 		return key;
 	}
-	private class_7706() {}
 }

@@ -33,5 +33,4 @@ public final class class_7923 {
 		BY_NAME.put(key.method_29177().method_12832(), registry);
 		return registry;
 	}
-	private class_7923() {}
 }

@@ -18,5 +18,4 @@ public final class class_7924 {
 	public static final class_5321<class_2378<class_8110>> field_42534 = of("damage_type");
 
 	private static <T> class_5321<class_2378<T>> of(String id) { return class_5321.method_29180(class_2960.method_60656(id)); }
-	private class_7924() {}
 }

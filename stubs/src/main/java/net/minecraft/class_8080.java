@@ -6,16 +6,11 @@ public class class_8080 {
 	private float speed;
 	private float pos;
 
-	public void method_48567(float speed) { this.speed = speed; }
-
 	public void method_48568(float speed, float multiplier) {
 		prevSpeed = this.speed;
 		this.speed += (speed - this.speed) * multiplier;
 		pos += this.speed;
 	}
 
-	public float method_48566() { return speed; }
 	public float method_48570(float tickDelta) { return pos - speed * (1.0F - tickDelta); }
-	public float method_48569() { return pos; }
-	public float method_48571(float tickDelta) { return prevSpeed + (speed - prevSpeed) * tickDelta; }
 }

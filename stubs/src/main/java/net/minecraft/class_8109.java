@@ -11,7 +11,6 @@ public class class_8109 {
 	static final class_8110 MOB_PROJECTILE = new class_8110("mob", 0.1F);
 
 	private final class_6880<class_8110> generic = class_6880.method_40223(GENERIC);
-	private final class_6880<class_8110> genericKill = class_6880.method_40223(GENERIC_KILL);
 	private final class_6880<class_8110> magic = class_6880.method_40223(MAGIC);
 	private final class_6880<class_8110> mobAttack = class_6880.method_40223(MOB_ATTACK);
 	private final class_6880<class_8110> playerAttack = class_6880.method_40223(PLAYER_ATTACK);
@@ -19,7 +18,6 @@ public class class_8109 {
 	private final class_6880<class_8110> mobProjectile = class_6880.method_40223(MOB_PROJECTILE);
 
 	public class_1282 method_48829() { return new class_1282(generic); }
-	public class_1282 method_51847() { return new class_1282(genericKill); }
 	public class_1282 method_48831() { return new class_1282(magic); }
 	public class_1282 method_48812(class_1309 attacker) { return new class_1282(mobAttack, attacker); }
 	public class_1282 method_48802(class_1657 attacker) { return new class_1282(playerAttack, attacker); }

@@ -8,7 +8,6 @@ public final class class_8110 {
 	public class_8110(String msgId, float exhaustion) { this.msgId = msgId; this.exhaustion = exhaustion; }
 
 	public String comp_1242() { return msgId; }
-	public float comp_1243() { return exhaustion; }
 
 	@Override public String toString() { return "DamageType[" + msgId + "]"; }
 }

@@ -9,7 +9,6 @@ public class class_8567 {
 		private final class_3218 world;
 		private final Map<class_169<?>, Object> parameters = new HashMap<>();
 		public class_8568(class_3218 world) { this.world = world; }
-		public class_3218 method_51863() { return world; }
 		public <T> class_8568 method_51874(class_169<T> p, T value) { parameters.put(p, value); return this; }
 		public <T> class_8568 method_51877(class_169<T> p, T value) { if (value == null) parameters.remove(p); else parameters.put(p, value); return this; }
 		@SuppressWarnings("unchecked") public <T> T method_51876(class_169<T> p) { return (T) parameters.get(p); }

@@ -8,7 +8,4 @@ public interface class_8710 {
 	record class_9154<T extends class_8710>(class_2960 comp_2242) {
 		@Override public String toString() { return comp_2242.toString(); }
 	}
-
-	// CustomPayload.Type: an id paired with its packet codec (what payload type registries return).
-	record class_9155<B, T extends class_8710>(class_9154<T> comp_2243, class_9139<B, T> comp_2244) {}
 }

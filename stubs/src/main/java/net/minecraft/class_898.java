@@ -3,8 +3,6 @@ package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
-import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
-import net.fabricmc.fabric.api.client.rendering.v1.LivingEntityFeatureRendererRegistrationCallback;
 import org.joml.Quaternionf;
 
 public class class_898 {
@@ -20,30 +18,6 @@ public class class_898 {
 		this.itemRenderer = itemRenderer; this.blockRenderManager = blockRenderManager; this.modelLoader = modelLoader;
 	}
 
-	/** Reload: builds one renderer per registered factory plus the wide and slim player renderers, and lets Fabric listeners add features to the living ones. */
-	public void method_14491(class_3300 manager) {
-		class_5617.class_5618 ctx = new class_5617.class_5618(this, itemRenderer, blockRenderManager, modelLoader);
-		renderers.clear(); playerRenderers.clear();
-		EntityRendererRegistry.FACTORIES.forEach((type, factory) -> {
-			class_897<?> r = factory.create(ctx);
-			renderers.put(type, r);
-			if (r instanceof class_922<?, ?> living) features(type, living, ctx);
-		});
-		for (boolean slim : new boolean[] {false, true}) {
-			class_1007 r = new class_1007(ctx, slim);
-			playerRenderers.put(slim, r);
-			features(class_1299.field_6097, r, ctx);
-		}
-	}
-	@SuppressWarnings({"unchecked", "rawtypes"})
-	private static void features(class_1299<?> type, class_922<?, ?> renderer, class_5617.class_5618 ctx) {
-		LivingEntityFeatureRendererRegistrationCallback.EVENT.invoker().registerRenderers((class_1299) type, renderer, new LivingEntityFeatureRendererRegistrationCallback.RegistrationHelper() {
-			@Override public <T extends class_1309> void register(class_3887<T, ? extends class_583<T>> feature) { ((class_922) renderer).method_4046(feature); }
-		}, ctx);
-	}
-
-	/** Configure: takes the frame's camera and its rotation. */
-	public void method_3941(class_1937 world, class_4184 camera, class_1297 target) { field_4686 = camera; rotation = camera.method_23767(); }
 	public Quaternionf method_24197() { return rotation; }
 
 	@SuppressWarnings("unchecked")

@@ -9,14 +9,6 @@ public interface class_9139<B, V> {
 	V decode(B buf);
 	void encode(B buf, V value);
 
-	default <O> class_9139<B, O> method_56432(Function<? super V, ? extends O> to, Function<? super O, ? extends V> from) {
-		class_9139<B, V> self = this;
-		return new class_9139<>() {
-			public O decode(B buf) { return to.apply(self.decode(buf)); }
-			public void encode(B buf, O value) { self.encode(buf, from.apply(value)); }
-		};
-	}
-
 	static <B, C, T1> class_9139<B, C> method_56434(class_9139<? super B, T1> c1, Function<C, T1> f1, Function<T1, C> to) {
 		return new class_9139<>() {
 			public C decode(B buf) { return to.apply(c1.decode(buf)); }

@@ -1,14 +1,9 @@
 // Stand-in for Minecraft's living entity renderer: keeps its model and feature list.
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class class_922<T extends class_1309, M extends class_583<T>> extends class_897<T> implements class_3883<T, M> {
 	protected M field_4737;
-	protected final List<class_3887<T, M>> field_4738 = new ArrayList<>();
 
 	public class_922(class_5617.class_5618 ctx, M model, float shadowRadius) { super(ctx); field_4737 = model; field_4673 = shadowRadius; }
-	public final boolean method_4046(class_3887<T, M> feature) { return field_4738.add(feature); }
 	@Override public M method_4038() { return field_4737; }
 }

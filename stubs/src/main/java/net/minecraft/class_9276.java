@@ -24,7 +24,6 @@ public final class class_9276 {
 	public class_9276(List<class_1799> stacks) { this.stacks = List.copyOf(stacks); }
 
 	public class_1799 method_57422(int index) { return stacks.get(index); }
-	public Iterable<class_1799> method_57421() { return stacks; }
 	public Iterable<class_1799> method_59708() { return stacks.stream().map(class_1799::method_7972).toList(); }
 	public int method_57426() { return stacks.size(); }
 	public boolean method_57429() { return stacks.isEmpty(); }

@@ -35,7 +35,6 @@ public final class class_9304 {
 
 	public int method_57536(class_6880<class_1887> enchantment) { return levels.getOrDefault(enchantment, 0); }
 	public Set<class_6880<class_1887>> method_57534() { return levels.keySet(); }
-	public int method_57541() { return levels.size(); }
 	public boolean method_57543() { return levels.isEmpty(); }
 	@Override public boolean equals(Object o) { return o instanceof class_9304 c && c.levels.equals(levels); }
 	@Override public int hashCode() { return levels.hashCode(); }
@@ -46,7 +45,6 @@ public final class class_9304 {
 		public class_9305(class_9304 from) { levels = new LinkedHashMap<>(from.levels); }
 		public void method_57547(class_6880<class_1887> enchantment, int level) { if (level <= 0) levels.remove(enchantment); else levels.put(enchantment, Math.min(level, 255)); }
 		public void method_57548(class_6880<class_1887> enchantment, int level) { if (level > 0) levels.merge(enchantment, Math.min(level, 255), Math::max); }
-		public int method_57546(class_6880<class_1887> enchantment) { return levels.getOrDefault(enchantment, 0); }
 		public class_9304 method_57549() { return new class_9304(levels); }
 	}
 }

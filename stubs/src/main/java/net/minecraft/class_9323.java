@@ -7,24 +7,15 @@ import java.util.Map;
 import java.util.Set;
 
 public interface class_9323 {
-	class_9323 field_49584 = new class_9324().method_57838();
-
 	<T> T method_57829(class_9331<? extends T> type);
 	Set<class_9331<?>> method_57831();
-	default <T> T method_57830(class_9331<? extends T> type, T fallback) { T v = method_57829(type); return v != null ? v : fallback; }
 	default boolean method_57832(class_9331<?> type) { return method_57829(type) != null; }
-	default int method_57833() { return method_57831().size(); }
-	default boolean method_57835() { return method_57833() == 0; }
 	static class_9324 method_57827() { return new class_9324(); }
 
 	class class_9324 {
 		private final Map<class_9331<?>, Object> values = new LinkedHashMap<>();
 		public <T> class_9324 method_57840(class_9331<T> type, T value) {
 			if (value == null) values.remove(type); else values.put(type, value);
-			return this;
-		}
-		public class_9324 method_57839(class_9323 map) {
-			for (class_9331<?> t : map.method_57831()) values.put(t, map.method_57829(t));
 			return this;
 		}
 		public class_9323 method_57838() { return new Simple(Collections.unmodifiableMap(new LinkedHashMap<>(values))); }

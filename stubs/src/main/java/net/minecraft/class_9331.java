@@ -6,11 +6,6 @@ import com.mojang.serialization.Codec;
 public interface class_9331<T> {
 	Codec<T> method_57875();
 	class_9139<? super class_9129, T> method_57878();
-	default Codec<T> method_57876() {
-		Codec<T> codec = method_57875();
-		if (codec == null) throw new IllegalStateException(this + " is not a persistent component");
-		return codec;
-	}
 	default boolean method_57877() { return method_57875() == null; }
 	static <T> class_9332<T> method_57873() { return new class_9332<>(); }
 

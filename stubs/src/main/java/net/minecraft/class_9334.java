@@ -41,5 +41,4 @@ public final class class_9334 {
 	private static <T> class_9331<T> register(String id, UnaryOperator<class_9331.class_9332<T>> builder) {
 		return class_2378.method_10230(class_7923.field_49658, class_2960.method_60656(id), builder.apply(class_9331.method_57873()).method_57880());
 	}
-	private class_9334() {}
 }

@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 import java.util.function.Function;
 
 public interface Codec<A> {
@@ -17,7 +16,6 @@ public interface Codec<A> {
 	Codec<Integer> INT = number("Int", Number::intValue);
 	Codec<Long> LONG = number("Long", Number::longValue);
 	Codec<Float> FLOAT = number("Float", Number::floatValue);
-	Codec<Double> DOUBLE = number("Double", Number::doubleValue);
 	Codec<String> STRING = new Primitive<>("String") {
 		public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String v) { return DataResult.success(ops.createString(v)); }
 		public <T> DataResult<String> parse(DynamicOps<T> ops, T in) { return ops.getStringValue(in); }
@@ -39,7 +37,6 @@ public interface Codec<A> {
 	}
 	static Codec<Integer> intRange(int min, int max) { return range(INT, min, max); }
 	static Codec<Float> floatRange(float min, float max) { return range(FLOAT, min, max); }
-	static Codec<Double> doubleRange(double min, double max) { return range(DOUBLE, min, max); }
 
 	default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends DataResult<? extends A>> from) {
 		Codec<A> self = this;
@@ -53,9 +50,6 @@ public interface Codec<A> {
 	}
 	default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
 		return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
-	}
-	default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
-		return flatXmap(to, s -> DataResult.success(from.apply(s)));
 	}
 	default Codec<A> validate(Function<A, DataResult<A>> check) { return flatXmap(check, check); }
 
@@ -97,21 +91,6 @@ public interface Codec<A> {
 				return t == null ? DataResult.error(() -> "No key " + name + " in MapLike" + in.keySet()) : self.parse(ops, t);
 			}
 		};
-	}
-	default MapCodec<Optional<A>> optionalFieldOf(String name) {
-		Codec<A> self = this;
-		return new MapCodec<>() {
-			public <T> DataResult<java.util.Map<String, T>> encode(Optional<A> in, DynamicOps<T> ops, java.util.Map<String, T> into) {
-				return in.isEmpty() ? DataResult.success(into) : self.encodeStart(ops, in.get()).map(t -> { into.put(name, t); return into; });
-			}
-			public <T> DataResult<Optional<A>> decode(DynamicOps<T> ops, java.util.Map<String, T> in) {
-				T t = in.get(name);
-				return t == null ? DataResult.success(Optional.empty()) : self.parse(ops, t).map(Optional::of);
-			}
-		};
-	}
-	default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-		return optionalFieldOf(name).xmap(o -> o.orElse(defaultValue), a -> a.equals(defaultValue) ? Optional.empty() : Optional.of(a));
 	}
 
 	abstract class Primitive<A> implements Codec<A> {

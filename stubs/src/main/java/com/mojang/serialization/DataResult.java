@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -16,7 +15,6 @@ public sealed interface DataResult<R> {
 	Optional<R> partialOrResult();
 	<T> DataResult<T> map(Function<? super R, ? extends T> f);
 	<T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f);
-	DataResult<R> mapError(Function<String, String> f);
 
 	default boolean isSuccess() { return result().isPresent(); }
 	default boolean isError() { return !isSuccess(); }
@@ -25,13 +23,6 @@ public sealed interface DataResult<R> {
 		return result().orElseThrow();
 	}
 	default R getOrThrow() { return getOrThrow(IllegalStateException::new); }
-	default R getPartialOrThrow() {
-		return partialOrResult().orElseThrow(() -> new IllegalStateException(error().map(Error::message).orElse("")));
-	}
-	default Optional<R> resultOrPartial(Consumer<String> onError) { error().ifPresent(e -> onError.accept(e.message())); return partialOrResult(); }
-	default Optional<R> resultOrPartial() { return partialOrResult(); }
-	default DataResult<R> ifSuccess(Consumer<? super R> c) { result().ifPresent(c); return this; }
-	default DataResult<R> ifError(Consumer<? super Error<R>> c) { error().ifPresent(c); return this; }
 
 	record Success<R>(R value) implements DataResult<R> {
 		public Optional<R> result() { return Optional.of(value); }
@@ -39,7 +30,6 @@ public sealed interface DataResult<R> {
 		public Optional<R> partialOrResult() { return Optional.of(value); }
 		public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return new Success<>(f.apply(value)); }
 		public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) { return f.apply(value); }
-		public DataResult<R> mapError(Function<String, String> f) { return this; }
 		@Override public String toString() { return "DataResult.Success[" + value + "]"; }
 	}
 
@@ -54,7 +44,6 @@ public sealed interface DataResult<R> {
 			DataResult<T> next = f.apply(partialValue.get());
 			return new Error<>(next instanceof Error<T> e ? () -> message() + "; " + e.message() : messageSupplier, next.partialOrResult());
 		}
-		public DataResult<R> mapError(Function<String, String> f) { return new Error<>(() -> f.apply(message()), partialValue); }
 		@Override public String toString() { return "DataResult.Error['" + message() + "'" + partialValue.map(p -> ": " + p).orElse("") + "]"; }
 	}
 }

@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 public interface DynamicOps<T> {
-	T empty();
 	T createNumeric(Number n); // keeps the boxed type (Integer, Long, Float, ...)
 	T createBoolean(boolean b);
 	T createString(String s);
@@ -16,11 +15,6 @@ public interface DynamicOps<T> {
 	DataResult<Stream<T>> getStream(T input);
 	DataResult<Map<String, T>> getMap(T input);
 
-	default T createByte(byte v) { return createNumeric(v); }
-	default T createShort(short v) { return createNumeric(v); }
 	default T createInt(int v) { return createNumeric(v); }
-	default T createLong(long v) { return createNumeric(v); }
-	default T createFloat(float v) { return createNumeric(v); }
-	default T createDouble(double v) { return createNumeric(v); }
 	default DataResult<Boolean> getBooleanValue(T input) { return getNumberValue(input).map(n -> n.byteValue() != 0); }
 }

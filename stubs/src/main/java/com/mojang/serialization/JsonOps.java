@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.util.LinkedHashMap;
@@ -14,7 +13,6 @@ public class JsonOps implements DynamicOps<JsonElement> {
 	public static final JsonOps INSTANCE = new JsonOps();
 	protected JsonOps() {}
 
-	public JsonElement empty() { return JsonNull.INSTANCE; }
 	public JsonElement createNumeric(Number n) { return new JsonPrimitive(n); }
 	public JsonElement createBoolean(boolean b) { return new JsonPrimitive(b); }
 	public JsonElement createString(String s) { return new JsonPrimitive(s); }

@@ -24,7 +24,6 @@ public class MinecraftServer {
 	public class_5455 method_30611() { return class_5455.SHARED; }
 	public int method_3780() { return ticks; }
 	public boolean method_3852() { return pvpEnabled; }
-	public void method_3815(boolean pvpEnabled) { this.pvpEnabled = pvpEnabled; }
 
 	/** START_SERVER_TICK, then each world ticks (time, block entities, entities), then END_SERVER_TICK. */
 	public void method_3748(BooleanSupplier shouldKeepTicking) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import dev.emi.emi.api.EmiPlugin;
 import dev.emi.emi.api.EmiRegistry;
+import dev.emi.emi.api.recipe.EmiRecipe;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -37,9 +38,6 @@ public final class StubLauncher {
 	/** The EMI registry the emi entrypoints were given (null until they ran). */
 	public static EmiRegistry emiRegistry;
 	private static boolean mainDone, clientDone;
-
-	private StubLauncher() {
-	}
 
 	/** Starts main, client and emi entrypoints (only main with the argument "server"), then prints the registrations. */
 	public static void main(String[] args) throws Exception {
@@ -99,7 +97,9 @@ public final class StubLauncher {
 		printIds("client receivers", ClientPlayNetworking.RECEIVERS.keySet());
 		count("model loading plugins", ModelLoadingPlugin.PLUGINS);
 		ResourceManagerHelper.HELPERS.forEach((type, helper) -> count(type + " reload listeners", helper.listeners));
-		count("EMI recipes", emiRegistry.recipes);
+		List<String> recipes = new ArrayList<>();
+		for (EmiRecipe recipe : emiRegistry.recipes) recipes.add(recipe.getId().toString());
+		System.out.println("EMI recipes (" + recipes.size() + "): " + String.join(", ", recipes));
 	}
 
 	private static void count(String label, Object registered) {

@@ -6,6 +6,5 @@ import net.minecraft.class_2960;
 public class EmiRecipeCategory {
 	public final class_2960 id;
 	public EmiRecipeCategory(class_2960 id) { this.id = id; }
-	public class_2960 getId() { return id; }
 	@Override public String toString() { return "EmiRecipeCategory{" + id + "}"; }
 }

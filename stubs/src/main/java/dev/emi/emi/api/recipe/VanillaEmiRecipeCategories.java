@@ -4,6 +4,5 @@ package dev.emi.emi.api.recipe;
 import net.minecraft.class_2960;
 
 public final class VanillaEmiRecipeCategories {
-	private VanillaEmiRecipeCategories() {}
 	public static final EmiRecipeCategory ANVIL_REPAIRING = new EmiRecipeCategory(class_2960.method_60655("minecraft", "anvil_repairing"));
 }

@@ -1,7 +1,6 @@
 // Stand-in for EMI's stack: wraps an item stack.
 package dev.emi.emi.api.stack;
 
-import java.util.List;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 
@@ -14,6 +13,5 @@ public class EmiStack implements EmiIngredient {
 	public static EmiStack of(class_1792 item) { return new EmiStack(item.method_7854()); }
 
 	public class_1799 getItemStack() { return stack; }
-	@Override public List<EmiStack> getEmiStacks() { return List.of(this); }
 	@Override public String toString() { return "EmiStack{" + stack + "}"; }
 }

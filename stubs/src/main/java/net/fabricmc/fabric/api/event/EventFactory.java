@@ -9,19 +9,9 @@ public final class EventFactory {
 	/** Every event created so far, in creation order. */
 	public static final List<Event<?>> ALL = new ArrayList<>();
 
-	private EventFactory() {
-	}
-
 	public static <T> Event<T> createArrayBacked(Class<? super T> type, Function<T[], T> invokerFactory) {
 		Class<?> owner = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass();
 		Event<T> event = new Event<>(type, invokerFactory, owner);
-		ALL.add(event);
-		return event;
-	}
-
-	public static <T> Event<T> createArrayBacked(Class<? super T> type, T emptyInvoker, Function<T[], T> invokerFactory) {
-		Class<?> owner = StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).getCallerClass();
-		Event<T> event = new Event<>(type, listeners -> listeners.length == 0 ? emptyInvoker : invokerFactory.apply(listeners), owner);
 		ALL.add(event);
 		return event;
 	}

@@ -10,9 +10,6 @@ public final class AttachmentRegistry {
 	/** Every attachment type created, by id. */
 	public static final Map<class_2960, AttachmentType<?>> TYPES = new LinkedHashMap<>();
 
-	private AttachmentRegistry() {
-	}
-
 	public static <A> AttachmentType<A> createPersistent(class_2960 id, Codec<A> codec) {
 		if (TYPES.containsKey(id)) throw new IllegalArgumentException("Attachment type " + id + " is already registered");
 		AttachmentType<A> type = new AttachmentType<>(id, codec);

@@ -16,18 +16,6 @@ public final class AttachmentType<A> {
 		this.persistenceCodec = persistenceCodec;
 	}
 
-	public class_2960 identifier() {
-		return identifier;
-	}
-
-	public Codec<A> persistenceCodec() {
-		return persistenceCodec;
-	}
-
-	public boolean isPersistent() {
-		return persistenceCodec != null;
-	}
-
 	A get(Object target) {
 		return values.get(target);
 	}

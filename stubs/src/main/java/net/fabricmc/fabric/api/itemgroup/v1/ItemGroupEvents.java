@@ -12,9 +12,6 @@ public final class ItemGroupEvents {
 	/** The per-group events created so far, by group key. */
 	public static final Map<class_5321<class_1761>, Event<ModifyEntries>> MODIFY_ENTRIES = new LinkedHashMap<>();
 
-	private ItemGroupEvents() {
-	}
-
 	public static Event<ModifyEntries> modifyEntriesEvent(class_5321<class_1761> key) {
 		return MODIFY_ENTRIES.computeIfAbsent(key, k -> EventFactory.createArrayBacked(ModifyEntries.class, ls -> entries -> {
 			for (ModifyEntries l : ls) l.modifyEntries(entries);

@@ -11,9 +11,6 @@ public final class EntityTrackingEvents {
 		for (StartTracking l : ls) l.onStartTracking(entity, player);
 	});
 
-	private EntityTrackingEvents() {
-	}
-
 	@FunctionalInterface
 	public interface StartTracking {
 		void onStartTracking(class_1297 trackedEntity, class_3222 player);

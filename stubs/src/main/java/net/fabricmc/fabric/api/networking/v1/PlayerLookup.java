@@ -10,9 +10,6 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
 public final class PlayerLookup {
-	private PlayerLookup() {
-	}
-
 	/** Players in the entity's world that see it; a player never tracks itself. */
 	public static Collection<class_3222> tracking(class_1297 entity) {
 		if (!(entity.method_37908() instanceof class_3218 world)) throw new IllegalArgumentException("Only supported on server worlds!");

@@ -11,9 +11,6 @@ public final class ServerPlayConnectionEvents {
 		for (Disconnect l : ls) l.onPlayDisconnect(handler, server);
 	});
 
-	private ServerPlayConnectionEvents() {
-	}
-
 	@FunctionalInterface
 	public interface Disconnect {
 		void onPlayDisconnect(class_3244 handler, MinecraftServer server);

@@ -15,9 +15,6 @@ public final class ServerPlayNetworking {
 	/** Every payload sent to a client, in send order, for tests and the client side to take. */
 	public static final List<Sent> SENT = new ArrayList<>();
 
-	private ServerPlayNetworking() {
-	}
-
 	public static <T extends class_8710> boolean registerGlobalReceiver(class_8710.class_9154<T> type, PlayPayloadHandler<T> handler) {
 		if (!PayloadTypeRegistry.playC2S().contains(type))
 			throw new IllegalArgumentException("Cannot register handler as no payload type has been registered for " + type);

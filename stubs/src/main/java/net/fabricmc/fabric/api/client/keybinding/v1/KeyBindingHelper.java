@@ -7,8 +7,6 @@ import net.minecraft.class_304;
 import net.minecraft.class_3675;
 
 public final class KeyBindingHelper {
-	private KeyBindingHelper() {}
-
 	/** Bindings registered so far, in registration order. */
 	public static final List<class_304> REGISTERED = new ArrayList<>();
 

@@ -7,8 +7,6 @@ import net.minecraft.class_310;
 import net.minecraft.class_634;
 
 public final class ClientPlayConnectionEvents {
-	private ClientPlayConnectionEvents() {}
-
 	public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class, ls -> (h, c) -> { for (Disconnect l : ls) l.onPlayDisconnect(h, c); });
 
 	@FunctionalInterface public interface Disconnect { void onPlayDisconnect(class_634 handler, class_310 client); }

@@ -10,8 +10,6 @@ import net.minecraft.class_746;
 import net.minecraft.class_8710;
 
 public final class ClientPlayNetworking {
-	private ClientPlayNetworking() {}
-
 	/** Global receivers by payload type id, in registration order. */
 	public static final Map<class_8710.class_9154<?>, PlayPayloadHandler<?>> RECEIVERS = new LinkedHashMap<>();
 	/** Payloads sent to the server, in order. */

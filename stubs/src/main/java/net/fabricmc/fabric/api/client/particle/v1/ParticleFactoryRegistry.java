@@ -14,8 +14,6 @@ public final class ParticleFactoryRegistry {
 
 	public static ParticleFactoryRegistry getInstance() { return INSTANCE; }
 
-	public <T extends class_2394> void register(class_2396<T> type, class_707<T> factory) { put(type, factory); }
-
 	public <T extends class_2394> void register(class_2396<T> type, PendingParticleFactory<T> factory) { put(type, factory); }
 
 	private void put(class_2396<?> type, Object f) {

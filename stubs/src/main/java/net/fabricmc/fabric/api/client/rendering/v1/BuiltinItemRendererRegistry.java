@@ -18,7 +18,6 @@ public final class BuiltinItemRendererRegistry {
 	public void register(class_1935 item, DynamicItemRenderer renderer) {
 		if (renderers.putIfAbsent(item.method_8389(), renderer) != null) throw new IllegalArgumentException("Item " + item.method_8389() + " already has a builtin renderer!");
 	}
-	public DynamicItemRenderer get(class_1935 item) { return renderers.get(item.method_8389()); }
 
 	@FunctionalInterface
 	public interface DynamicItemRenderer {

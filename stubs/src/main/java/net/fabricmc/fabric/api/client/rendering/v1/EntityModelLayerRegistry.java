@@ -9,7 +9,6 @@ import net.minecraft.class_5607;
 public final class EntityModelLayerRegistry {
 	public static final Map<class_5601, TexturedModelDataProvider> PROVIDERS = new LinkedHashMap<>();
 
-	private EntityModelLayerRegistry() {}
 	public static void registerModelLayer(class_5601 layer, TexturedModelDataProvider provider) {
 		if (PROVIDERS.putIfAbsent(layer, provider) != null) throw new IllegalArgumentException("Duplicate model layer " + layer);
 	}

@@ -5,8 +5,6 @@ import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.fabric.api.event.EventFactory;
 
 public final class WorldRenderEvents {
-	private WorldRenderEvents() {}
-
 	public static final Event<Start> START = EventFactory.createArrayBacked(Start.class, ls -> c -> { for (Start l : ls) l.onStart(c); });
 	public static final Event<AfterEntities> AFTER_ENTITIES = EventFactory.createArrayBacked(AfterEntities.class, ls -> c -> { for (AfterEntities l : ls) l.afterEntities(c); });
 	public static final Event<DebugRender> BEFORE_DEBUG_RENDER = EventFactory.createArrayBacked(DebugRender.class, ls -> c -> { for (DebugRender l : ls) l.beforeDebugRender(c); });

@@ -15,9 +15,6 @@ public final class ServerLivingEntityEvents {
 		for (AfterDamage l : ls) l.afterDamage(entity, source, base, taken, blocked);
 	});
 
-	private ServerLivingEntityEvents() {
-	}
-
 	@FunctionalInterface
 	public interface AllowDamage {
 		boolean allowDamage(class_1309 entity, class_1282 source, float amount);

@@ -14,9 +14,6 @@ public final class ServerEntityEvents {
 		for (Unload l : ls) l.onUnload(entity, world);
 	});
 
-	private ServerEntityEvents() {
-	}
-
 	@FunctionalInterface
 	public interface Load {
 		void onLoad(class_1297 entity, class_3218 world);

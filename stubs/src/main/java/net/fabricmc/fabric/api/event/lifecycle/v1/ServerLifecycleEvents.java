@@ -13,9 +13,6 @@ public final class ServerLifecycleEvents {
 		for (ServerStopped l : ls) l.onServerStopped(server);
 	});
 
-	private ServerLifecycleEvents() {
-	}
-
 	@FunctionalInterface
 	public interface ServerStarting {
 		void onServerStarting(MinecraftServer server);

@@ -13,9 +13,6 @@ public final class ServerTickEvents {
 		for (EndTick l : ls) l.onEndTick(server);
 	});
 
-	private ServerTickEvents() {
-	}
-
 	@FunctionalInterface
 	public interface StartTick {
 		void onStartTick(MinecraftServer server);

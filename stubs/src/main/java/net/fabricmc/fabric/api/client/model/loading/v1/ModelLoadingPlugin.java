@@ -2,8 +2,6 @@
 package net.fabricmc.fabric.api.client.model.loading.v1;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import net.minecraft.class_2960;
 
@@ -17,17 +15,5 @@ public interface ModelLoadingPlugin {
 
 	interface Context {
 		void addModels(class_2960... ids);
-		void addModels(Collection<? extends class_2960> ids);
-	}
-
-	/** What a model load would do first: runs every plugin and returns the ids they asked to load. */
-	static List<class_2960> collectExtraModels() {
-		List<class_2960> ids = new ArrayList<>();
-		Context ctx = new Context() {
-			@Override public void addModels(class_2960... more) { ids.addAll(Arrays.asList(more)); }
-			@Override public void addModels(Collection<? extends class_2960> more) { ids.addAll(more); }
-		};
-		for (ModelLoadingPlugin p : PLUGINS) p.onInitializeModelLoader(ctx);
-		return ids;
 	}
 }

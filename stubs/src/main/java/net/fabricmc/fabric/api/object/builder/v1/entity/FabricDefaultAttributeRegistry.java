@@ -11,9 +11,6 @@ public final class FabricDefaultAttributeRegistry {
 	/** Default attributes by entity type, as registered. */
 	public static final Map<class_1299<? extends class_1309>, class_5132> ATTRIBUTES = new LinkedHashMap<>();
 
-	private FabricDefaultAttributeRegistry() {
-	}
-
 	public static void register(class_1299<? extends class_1309> type, class_5132.class_5133 builder) {
 		ATTRIBUTES.put(type, builder.method_26866());
 	}
