@@ -60,7 +60,7 @@ class AxeRulesTest {
 	}
 
 	/** Applies the main-hand stack's attribute modifiers to the player, as the game does when equipment changes. */
-	private static void equipMainHand(class_3222 player) {
+	static void equipMainHand(class_3222 player) {
 		player.method_6047().method_57354(class_1304.field_6173, (attribute, modifier) -> player.method_5996(attribute).method_55696(modifier));
 	}
 

@@ -3,23 +3,37 @@ package com.valteno;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.valteno.combat.AegisCombat;
+import com.valteno.combat.AxeAttackContext;
+import com.valteno.combat.AxeCombatHand;
+import com.valteno.combat.BastiodonParryState;
 import com.valteno.combat.BastiodonShieldCombat;
 import com.valteno.combat.BastiodonSlam;
 import com.valteno.entity.AegisShieldEntity;
 import com.valteno.entity.RecoverableRelicEntity;
 import com.valteno.network.AegisAnimationPayload;
 import com.valteno.network.AegisInputPayload;
+import com.valteno.network.AxeCooldownPayload;
 import com.valteno.network.AxeUsePayload;
 import com.valteno.network.BastiodonSlamPayload;
+import com.valteno.network.ComboPayload;
+import com.valteno.network.ShieldBashPayload;
 import com.valteno.registry.ModItems;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.player.AttackEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
+import net.minecraft.class_1282;
+import net.minecraft.class_1294;
+import net.minecraft.class_1297;
+import net.minecraft.class_1320;
 import net.minecraft.class_1642;
+import net.minecraft.class_1657;
 import net.minecraft.class_1799;
 import net.minecraft.class_1893;
 import net.minecraft.class_2246;
@@ -29,6 +43,8 @@ import net.minecraft.class_243;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3965;
+import net.minecraft.class_5134;
+import net.minecraft.class_6880;
 import net.minecraft.class_7924;
 import net.minecraft.server.MinecraftServer;
 
@@ -107,46 +123,115 @@ class ShieldsAndAxesTest {
 		assertTrue(player.method_6047().method_7960());
 	}
 
+	/**
+	 * A joined player carrying the logic that the mixins add to every living entity and player (the stand-in applies
+	 * none), copied in behaviour from BastiodonBlockMixin and AxePlayerMixin.
+	 */
+	private static final class MixedPlayer extends class_3222 implements BastiodonParryState, AxeCombatHand {
+		private boolean parryConsumed;
+		private class_1268 attackHand = MAIN;
+
+		MixedPlayer(MinecraftServer server) {
+			super(server, server.method_30002(), UUID.randomUUID(), "Player");
+			server.method_3760().add(this);
+		}
+
+		private boolean shieldInUse() {
+			return method_6115() && (method_6030().method_31574(ModItems.BASTIODON_SHIELD) || method_6030().method_31574(ModItems.AEGISLASH_SHIELD));
+		}
+
+		// BastiodonBlockMixin.relics$armParry: a fresh use re-arms the parry.
+		@Override public void method_6019(class_1268 hand) {
+			if (!method_6115()) parryConsumed = false;
+			super.method_6019(hand);
+		}
+
+		// BastiodonBlockMixin.relics$immediateBastiodonBlock
+		@Override public boolean method_6039() { return !BastiodonSlam.active(this) && (shieldInUse() || super.method_6039()); }
+
+		@Override public boolean relics$consumePerfectParry() {
+			if (parryConsumed || !shieldInUse() || !BastiodonShieldCombat.inParryWindow(method_6048())) return false;
+			return parryConsumed = true;
+		}
+
+		// BastiodonBlockMixin.relics$bashOnConfirmedBlock wraps damage's shield check: a confirmed block goes on to both handlers.
+		@Override public boolean method_6061(class_1282 source) {
+			boolean blocked = super.method_6061(source);
+			if (blocked) BastiodonShieldCombat.blocked(this, source);
+			if (blocked) AegisCombat.blocked(this, source);
+			return blocked;
+		}
+
+		@Override public void relics$attackHand(class_1268 hand) { attackHand = hand; }
+		@Override public class_1268 relics$attackHand() { return attackHand; }
+
+		// AxePlayerMixin.relics$selectAttackHand (the stand-in's attack makes no hand lookup for relics$noMainSwordSweep).
+		@Override public void method_7324(class_1297 target) {
+			AxeAttackContext.State context = AxeAttackContext.current(this);
+			attackHand = context == null ? MAIN : context.hand;
+			super.method_7324(target);
+		}
+
+		// AxePlayerMixin.relics$weapon
+		@Override public class_1799 method_59958() {
+			AxeAttackContext.State context = AxeAttackContext.current(this);
+			return context != null ? context.stack : super.method_59958();
+		}
+
+		// AxePlayerMixin.relics$nativeCharge
+		@Override public float method_7279() {
+			AxeAttackContext.State context = AxeAttackContext.current(this);
+			if (context != null) return context.duration;
+			return attackHand == OFF && method_6079().method_31574(ModItems.KLEAVOR_AXE) ? AxeAttackContext.duration(this, OFF) : super.method_7279();
+		}
+
+		// AxePlayerMixin.relics$weaponDamage wraps the attack's damage read; a context exists only during the attack.
+		@Override public double method_45325(class_6880<class_1320> attribute) {
+			AxeAttackContext.State context = AxeAttackContext.current(this);
+			return context != null && attribute.equals(class_5134.field_23721) ? context.damage : super.method_45325(attribute);
+		}
+	}
+
+	/** The attacker's melee hit on the player, through the player's damage (whose shield check BastiodonBlockMixin wraps). */
+	private static void attack(class_1642 attacker, class_3222 player) {
+		player.method_5643(player.method_37908().method_48963().method_48812(attacker), 3f);
+	}
+
 	@Test
-	void aegisParryGoesOnToTheParryStateOnlyForANearAttacker() {
+	void aegisParryWeakensANearAttackerOncePerUse() {
 		MinecraftServer server = Game.server();
-		class_3222 player = Game.player(server);
+		MixedPlayer player = new MixedPlayer(server);
 		Game.hold(player, MAIN, ModItems.AEGISLASH_SHIELD);
 		Game.use(player, MAIN);
 		class_1642 near = Game.zombie(server.method_30002(), 0, 0, 2), far = Game.zombie(server.method_30002(), 0, 0, 6);
-		// BastiodonBlockMixin hands a confirmed block on to AegisCombat.blocked; its parry state is the mixin's.
-		AegisCombat.blocked(player, server.method_30002().method_48963().method_48812(far));
-		assertTrue(Game.sent(player, AegisAnimationPayload.class).isEmpty());
-		ClassCastException parry = assertThrows(ClassCastException.class,
-				() -> AegisCombat.blocked(player, server.method_30002().method_48963().method_48812(near)));
-		assertTrue(parry.getMessage().contains("BastiodonParryState"));
-		assertParryWindow(server, player);
-	}
-
-	/** The use ticks the mixin's relics$consumePerfectParry passes to inParryWindow: 0 to 3 parry, 4 does not. */
-	private static void assertParryWindow(MinecraftServer server, class_3222 player) {
-		for (int tick = 0; tick < 4; tick++) {
-			assertTrue(BastiodonShieldCombat.inParryWindow(player.method_6048()));
-			Game.tick(server, 1);
-		}
-		assertFalse(BastiodonShieldCombat.inParryWindow(player.method_6048()));
+		for (class_1642 attacker : List.of(far, near, near)) attack(attacker, player);
+		assertFalse(far.method_6059(class_1294.field_5911));
+		assertTrue(near.method_6059(class_1294.field_5911));
+		assertEquals(List.of(new AegisAnimationPayload(near.method_5628(), AegisCombat.WEAKEN, false),
+				new AegisAnimationPayload(player.method_5628(), AegisCombat.PARRY, false)), Game.sent(player, AegisAnimationPayload.class));
 	}
 
 	@Test
-	void bastiodonBlockGoesOnToTheParryStateForAnAttackerBeside() {
+	void bastiodonBlockKnocksBackAndAPerfectParryHurtsOncePerUseInItsWindow() {
 		MinecraftServer server = Game.server();
-		class_3222 player = Game.player(server);
+		MixedPlayer player = new MixedPlayer(server);
 		Game.hold(player, OFF, ModItems.BASTIODON_SHIELD);
 		Game.use(player, OFF);
-		class_1642 above = Game.zombie(server.method_30002(), 0, 2, 0), front = Game.zombie(server.method_30002(), 0, 0, 2);
-		// BastiodonBlockMixin hands a confirmed block on to BastiodonShieldCombat.blocked; the knockback and the
-		// bastiodon_parry damage come after its cast to the mixin's BastiodonParryState.
-		BastiodonShieldCombat.blocked(player, server.method_30002().method_48963().method_48812(above));
-		ClassCastException parry = assertThrows(ClassCastException.class,
-				() -> BastiodonShieldCombat.blocked(player, server.method_30002().method_48963().method_48812(front)));
-		assertTrue(parry.getMessage().contains("BastiodonParryState"));
-		assertNotNull(server.method_30611().method_30530(class_7924.field_42534).method_40290(BastiodonShieldCombat.PARRY_TYPE));
-		assertParryWindow(server, player);
+		class_1642 first = Game.zombie(server.method_30002(), 0, 0, 2), second = Game.zombie(server.method_30002(), 1, 0, 2);
+		attack(first, player);
+		attack(second, player);
+		List<Float> health = new ArrayList<>(List.of(first.method_6032(), second.method_6032()));
+		for (int ticks : new int[] {BastiodonShieldCombat.PARRY_WINDOW_TICKS, BastiodonShieldCombat.PARRY_WINDOW_TICKS - 1}) {
+			player.method_6075();
+			Game.use(player, OFF);
+			Game.tick(server, ticks);
+			attack(second, player);
+			health.add(second.method_6032());
+		}
+		assertEquals(List.of(16f, 20f, 20f, 16f), health);
+		assertEquals("bastiodon_parry", first.method_6081().method_5525());
+		assertTrue(first.method_18798().field_1350 > 0 && second.method_18798().field_1350 > 0); // pushed away from the player
+		assertEquals(Collections.nCopies(4, new ShieldBashPayload(player.method_5628(), true)), Game.sent(player, ShieldBashPayload.class));
 	}
 
 	@Test
@@ -173,21 +258,48 @@ class ShieldsAndAxesTest {
 				Game.sent(player, BastiodonSlamPayload.class).stream().map(BastiodonSlamPayload::phase).toList());
 	}
 
+	/** A zombie whose damage result AxePlayerMixin.relics$confirmedHit (wrapping the damage call in the player's attack) hands to the attacker's axe context. */
+	private static class_1642 axeTarget(class_3218 world, double x, double y, double z) {
+		class_1642 zombie = new class_1642(world) {
+			@Override public boolean method_5643(class_1282 source, float amount) {
+				boolean hit = super.method_5643(source, amount);
+				AxeAttackContext.State context = source.method_5529() instanceof class_1657 player ? AxeAttackContext.current(player) : null;
+				if (context != null) context.hit |= hit;
+				return hit;
+			}
+		};
+		zombie.method_5814(x, y, z);
+		world.method_8649(zombie);
+		return zombie;
+	}
+
 	@Test
-	void axeInputsReachDualAxeCombatAndOffHandAxeFailsBlockUse() {
+	void axeInputsClimbTheComboOnAlternatingHandsAndOffHandAxeFailsBlockUse() {
 		MinecraftServer server = Game.server();
-		class_3222 player = Game.player(server);
-		Game.hold(player, MAIN, ModItems.KLEAVOR_AXE);
-		Game.hold(player, OFF, ModItems.KLEAVOR_AXE);
-		class_1642 front = Game.zombie(server.method_30002(), 0, 0, 2), away = Game.zombie(server.method_30002(), 5, 0, 0);
-		// Past its checks DualAxeCombat.tryAttack casts the player to AxeCombatHand, which AxePlayerMixin adds.
+		MixedPlayer player = new MixedPlayer(server);
+		class_1799 main = Game.hold(player, MAIN, ModItems.KLEAVOR_AXE), off = Game.hold(player, OFF, ModItems.KLEAVOR_AXE);
+		AxeRulesTest.equipMainHand(player);
+		class_1642 front = axeTarget(server.method_30002(), 0, 0, 2), away = Game.zombie(server.method_30002(), 5, 0, 0);
+		// Alternating hands, each once the attack cooldown has recharged: off-hand use, main-hand hit, off-hand key.
+		List<Float> health = new ArrayList<>();
 		for (Runnable input : List.<Runnable>of(
-				() -> Game.receive(player, new AxeUsePayload(true)),
+				() -> Game.use(player, OFF),
 				() -> AttackEntityCallback.EVENT.invoker().interact(player, player.method_37908(), MAIN, front, null),
-				() -> Game.use(player, OFF)))
-			assertTrue(assertThrows(ClassCastException.class, input::run).getMessage().contains("AxeCombatHand"));
+				() -> Game.receive(player, new AxeUsePayload(true)))) {
+			Game.tick(server, 23);
+			input.run();
+			health.add(front.method_6032());
+		}
+		assertEquals(List.of(1, 2, 3), Game.sent(player, ComboPayload.class).stream().map(ComboPayload::combo).toList());
+		int ticks = (int) Math.ceil(AxeAttackContext.duration(player, OFF));
+		assertEquals(List.of(new AxeCooldownPayload(ticks, true), new AxeCooldownPayload(ticks, false), new AxeCooldownPayload(ticks, true)),
+				Game.sent(player, AxeCooldownPayload.class));
+		assertEquals(20 - 4.2 * (1 + 1.15 / 0.7), health.get(1), 1e-4); // 4.2 each hand, scaled by the combo
+		assertTrue(front.method_29504());
+		assertEquals(List.of(2, 4), List.of(main.method_7919(), off.method_7919())); // each swing wears the swinging hand's axe
 		// Out of reach the attack stops before it, and the callback still takes the hit over.
 		assertEquals(class_1269.field_5812, AttackEntityCallback.EVENT.invoker().interact(player, player.method_37908(), MAIN, away, null));
+		assertEquals(20f, away.method_6032());
 		assertEquals(class_1269.field_5811, Game.use(player, MAIN).method_5467());
 		class_3965 hit = new class_3965(new class_243(0.5, 0, 2.5), class_2350.field_11036, new class_2338(0, -1, 2), false);
 		assertEquals(class_1269.field_5814, UseBlockCallback.EVENT.invoker().interact(player, player.method_37908(), MAIN, hit));

@@ -18,9 +18,12 @@ import com.valteno.client.render.CannonFeedback;
 import com.valteno.client.render.ClawVisuals;
 import com.valteno.client.render.ExcadrillDrillRenderer;
 import com.valteno.client.render.SneaslerClawsRenderer;
+import com.valteno.combat.AxeAttackContext;
+import com.valteno.combat.AxeCombatHand;
 import com.valteno.entity.GholdengoBoardEntity;
 import com.valteno.network.AegisAnimationPayload;
 import com.valteno.network.AegisInputPayload;
+import com.valteno.network.AxeCooldownPayload;
 import com.valteno.network.AxeUsePayload;
 import com.valteno.network.BoneThrowPayload;
 import com.valteno.network.ClawEffectPayload;
@@ -83,8 +86,25 @@ class ClientJobsTest {
 		return client;
 	}
 
+	/** A client player carrying AxePlayerMixin's attack hand and cooldown hook (the stand-in applies no mixins). */
+	private static final class MixedPlayer extends class_746 implements AxeCombatHand {
+		private class_1268 attackHand = MAIN;
+
+		MixedPlayer(class_310 client, String name) { super(client, client.field_1687, UUID.randomUUID(), name); }
+
+		@Override public void relics$attackHand(class_1268 hand) { attackHand = hand; }
+		@Override public class_1268 relics$attackHand() { return attackHand; }
+
+		// AxePlayerMixin.relics$nativeCharge
+		@Override public float method_7279() {
+			AxeAttackContext.State context = AxeAttackContext.current(this);
+			if (context != null) return context.duration;
+			return attackHand == OFF && method_6079().method_31574(ModItems.KLEAVOR_AXE) ? AxeAttackContext.duration(this, OFF) : super.method_7279();
+		}
+	}
+
 	private static class_746 player(class_310 client, String name) {
-		class_746 player = new class_746(client, client.field_1687, UUID.randomUUID(), name);
+		class_746 player = new MixedPlayer(client, name);
 		client.field_1687.method_53875(player);
 		return player;
 	}
@@ -224,6 +244,12 @@ class ClientJobsTest {
 		tick(client, 1);
 		key(options.field_1904, false);
 		assertEquals(List.of(new AxeUsePayload(false), new AxeUsePayload(true)), sent(from, AxeUsePayload.class));
+		// The server's answer to the off-hand swing restarts the attack cooldown at the off-hand axe's pace.
+		assertTrue(player.method_7261(0F) > 0F);
+		ClientPlayNetworking.deliver(new AxeCooldownPayload(23, true));
+		assertEquals(0F, player.method_7261(0F));
+		assertEquals(AxeAttackContext.duration(player, OFF), player.method_7279());
+		assertNotEquals(AxeAttackContext.duration(player, MAIN), player.method_7279());
 		// Aegis: a charged click (AegisInputMixin -> AegisClient.press) holds, heartbeats, and releases.
 		Game.hold(player, MAIN, ModItems.AEGISLASH_SHIELD);
 		player.method_6122(OFF, class_1799.field_8037);
