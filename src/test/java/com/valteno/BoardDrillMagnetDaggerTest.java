@@ -203,6 +203,9 @@ class BoardDrillMagnetDaggerTest {
 				if (!MagnetLift.suppressLoot((class_3222) p, pos)) super.method_9556(w, p, pos, s, be, tool);
 			}
 		});
+		// The ore's loot table names raw iron, a vanilla item the stand-in Items leaves out.
+		class_2960 rawIron = class_2960.method_60656("raw_iron");
+		if (!class_7923.field_41178.method_10250(rawIron)) class_2378.method_10230(class_7923.field_41178, rawIron, new class_1792(new class_1792.class_1793()));
 		class_2338 source = new class_2338(0, 1, 3);
 		world.method_8501(source, ore.method_9564());
 		class_1799 pickaxe = new class_1799(new class_1810(class_1834.field_8923, new class_1792.class_1793()));

@@ -197,9 +197,12 @@ class ClawCannonPlantTest {
 		assertFalse(seeds.method_7981(new class_1838(player, class_1268.field_5808, top)).method_23665(), "one plant a soil");
 		Game.tick(server, 40);
 		assertEquals(40, plant.growth());
+		double young = plant.method_5829().field_1320 - plant.method_5829().field_1323;
+		assertTrue(young < 1.9 * 0.3, "a seedling's box: " + young);
 		class_1799 boneMeal = Game.hold(player, class_1268.field_5808, class_1802.field_8324);
 		plant.method_5688(player, class_1268.field_5808);
 		assertEquals(640, plant.growth());
+		assertTrue(plant.method_5829().field_1320 - plant.method_5829().field_1323 > young, "the box grows with the plant");
 		assertTrue(boneMeal.method_7960());
 
 		world.method_8650(soil, false);

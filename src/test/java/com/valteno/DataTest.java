@@ -137,13 +137,6 @@ class DataTest {
 		assertTrue(built.contains("tooltip.cobblemon_relics.dagger_ready 1") && built.contains("tooltip.cobblemon_relics.torkoal_more 1"));
 	}
 
-	/** Registers a vanilla material the stand-in Items does not list, as the game's data would have it. */
-	private static class_1792 item(class_2960 id) {
-		if (!class_7923.field_41178.method_10250(id))
-			class_2378.method_10230(class_7923.field_41178, id, new class_1792(new class_1792.class_1793()));
-		return class_7923.field_41178.method_10223(id);
-	}
-
 	@Test
 	void eachRelicIsRepairedByItsTagMaterialOnly() {
 		Game.start(false);
@@ -152,7 +145,7 @@ class DataTest {
 			class_2960 tag = rule.materials().comp_327();
 			Set<class_1792> members = new HashSet<>();
 			for (JsonElement e : json("data/" + tag.method_12836() + "/tags/item/" + tag.method_12832() + ".json").getAsJsonArray("values"))
-				members.add(item(class_2960.method_60654(e.getAsString())));
+				members.add(class_7923.field_41178.method_10223(class_2960.method_60654(e.getAsString())));
 			assertFalse(members.isEmpty(), tag.toString());
 			class_1799 relic = new class_1799(rule.item());
 			class_1856 ingredient = RelicRepairMaterials.ingredient(rule.materials());

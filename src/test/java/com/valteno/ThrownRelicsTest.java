@@ -20,6 +20,7 @@ import com.valteno.registry.ModItems;
 import java.util.List;
 
 import net.minecraft.class_1268;
+import net.minecraft.class_1542;
 import net.minecraft.class_1642;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
@@ -191,6 +192,9 @@ class ThrownRelicsTest {
 		assertInstanceOf(RelicSkullBlockEntity.class, world.method_8321(above));
 		assertSame(ModBlocks.RELIC_SKULL_BLOCK_ENTITY, world.method_8321(above).method_11017());
 		assertTrue(skull.method_7960());
+		// Broken, it drops the skull through its block loot table.
+		assertTrue(player.field_13974.method_14266(above));
+		assertEquals(List.of(ModItems.ALOLAN_MAROWAK_SKULL), Game.entities(world, class_1542.class).stream().map(i -> i.method_6983().method_7909()).toList());
 	}
 
 	/** The vanilla cobweb, a member of shuriken_cuttable: registered here unless another test did. */

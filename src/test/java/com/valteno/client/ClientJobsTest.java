@@ -13,6 +13,8 @@ import com.valteno.client.model.ModelBounds;
 import com.valteno.client.particle.ClawWaterParticle;
 import com.valteno.client.particle.FireBlastParticle;
 import com.valteno.client.particle.FlameBurstCinderParticle;
+import com.valteno.client.particle.GigaDrainParticle;
+import com.valteno.client.particle.ScovillainParticle;
 import com.valteno.client.render.BastiodonShieldRenderer;
 import com.valteno.client.render.CannonFeedback;
 import com.valteno.client.render.ClawVisuals;
@@ -21,6 +23,7 @@ import com.valteno.client.render.SneaslerClawsRenderer;
 import com.valteno.combat.AxeAttackContext;
 import com.valteno.combat.AxeCombatHand;
 import com.valteno.entity.GholdengoBoardEntity;
+import com.valteno.entity.ScovillainPlantEntity;
 import com.valteno.network.AegisAnimationPayload;
 import com.valteno.network.AegisInputPayload;
 import com.valteno.network.AxeCooldownPayload;
@@ -35,12 +38,15 @@ import com.valteno.network.JetpackInputPayload;
 import com.valteno.network.JetpackStatePayload;
 import com.valteno.network.JetpackThrustPayload;
 import com.valteno.network.KunaiEffectPayload;
+import com.valteno.network.PlantDrainPayload;
+import com.valteno.network.PlantImpactPayload;
 import com.valteno.network.ShieldBashPayload;
 import com.valteno.network.WebInputPayload;
 import com.valteno.network.WebStatePayload;
 import com.valteno.network.WebUsePayload;
 import com.valteno.registry.ModEntities;
 import com.valteno.registry.ModItems;
+import com.valteno.scovillain.PlantMove;
 
 import java.util.List;
 import java.util.UUID;
@@ -207,6 +213,20 @@ class ClientJobsTest {
 		model = model();
 		armPoses(player, model, player.field_6012);
 		assertEquals(0F, model.field_27433.field_3654);
+	}
+
+	@Test
+	void plantImpactAndDrainShowTheirParticlesToAPlayerAwayFromTheOrigin() {
+		class_310 client = client();
+		client.field_1724.method_5814(0.5, 65, 0.5);
+		ScovillainPlantEntity plant = ModEntities.SCOVILLAIN_PLANT.method_5883(client.field_1687);
+		plant.method_5814(3.5, 65, 0.5);
+		client.field_1687.method_53875(plant);
+		ClientPlayNetworking.deliver(new PlantImpactPayload(PlantMove.RAZOR_LEAF.ordinal(), new class_243(0.5, 66, 4.5)));
+		ClientPlayNetworking.deliver(new PlantDrainPayload(plant.method_5628(), new class_243(0.5, 66, 0.5)));
+		tick(client, 2);
+		assertTrue(count(client, ScovillainParticle.class) > 0);
+		assertEquals(1, count(client, GigaDrainParticle.class));
 	}
 
 	@Test

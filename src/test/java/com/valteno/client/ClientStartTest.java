@@ -3,11 +3,13 @@ package com.valteno.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import com.valteno.Game;
+import com.valteno.client.render.DaggerVenomTextures;
 import com.valteno.registry.ModItems;
 
 import java.io.InputStreamReader;
@@ -21,6 +23,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.BuiltinItemRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.minecraft.class_2378;
+import net.minecraft.class_310;
 import net.minecraft.class_7923;
 
 import org.junit.jupiter.api.Test;
@@ -44,6 +47,9 @@ class ClientStartTest {
 		assertEquals(24, ParticleFactoryRegistry.getInstance().factories.size());
 		assertEquals(modEntries(class_7923.field_41180), ParticleFactoryRegistry.getInstance().factories.keySet());
 		assertEquals(PayloadTypeRegistry.playS2C().types.keySet(), ClientPlayNetworking.RECEIVERS.keySet());
+		// The client's first resource reload runs the reload listeners: the dagger's venom frames are built.
+		new class_310();
+		assertTrue(DaggerVenomTextures.current().method_12832().startsWith("dynamic/seviper_venom/"));
 	}
 
 	private static JsonObject json(String path) throws Exception {

@@ -3,7 +3,6 @@ package com.valteno.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valteno.Game;
 import com.valteno.client.compat.emi.RelicsEmiPlugin;
@@ -22,7 +21,6 @@ import net.fabricmc.loader.launch.StubLauncher;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
-import net.minecraft.class_2378;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
 
@@ -34,30 +32,24 @@ class EmiTest {
 		return registry.recipes.stream().map(r -> r.getId().toString()).toList();
 	}
 
-	/** A vanilla item the game registers, which the stand-in Items leaves out. */
-	private static class_1792 vanilla(String path) {
-		class_2960 id = class_2960.method_60656(path);
-		if (!class_7923.field_41178.method_10250(id)) class_2378.method_10230(class_7923.field_41178, id, new class_1792(new class_1792.class_1793()));
-		return class_7923.field_41178.method_10223(id);
-	}
-
 	@Test
-	void startAddsOneRepairPerRelicAndRegisteredTagMaterial() {
+	void startAddsOneRepairPerRelicAndTagMaterial() {
 		Game.start(true);
-		List<String> ids = ids((EmiRegistry) StubLauncher.emiRegistry);
 		String p = "cobblemon_relics:/anvil_repair/";
-		// Materials that a test registers before the start would add theirs; these are always there.
-		assertTrue(ids.containsAll(List.of(p + "aegislash_shield/minecraft/iron_ingot", p + "bastiodon_shield/minecraft/iron_ingot",
-				p + "magnezone_magnet/minecraft/iron_ingot", p + "excadrill_drill/minecraft/iron_ingot",
-				p + "spidops_web_launcher/cobblemon_relics/spidops_silk")));
-		assertEquals(Set.copyOf(ids).size(), ids.size());
-		assertTrue(ids.stream().allMatch(id -> id.startsWith(p)));
+		assertEquals(Set.of(p + "aegislash_shield/minecraft/iron_ingot", p + "bastiodon_shield/minecraft/iron_ingot",
+				p + "blastoise_shell/minecraft/prismarine_shard", p + "clawitzer_claw/minecraft/prismarine_shard",
+				p + "eiscue_helmet/minecraft/ice", p + "eiscue_helmet/minecraft/packed_ice", p + "kleavor_axe/minecraft/cobblestone",
+				p + "magmortar_cannon/minecraft/magma_cream", p + "magnezone_magnet/minecraft/iron_ingot", p + "sneasler_claws/minecraft/flint",
+				p + "excadrill_drill/minecraft/iron_ingot", p + "seviper_dagger/minecraft/spider_eye",
+				p + "spidops_web_launcher/cobblemon_relics/spidops_silk"), Set.copyOf(ids((EmiRegistry) StubLauncher.emiRegistry)));
+		assertEquals(13, ids((EmiRegistry) StubLauncher.emiRegistry).size());
 	}
 
 	@Test
 	void registerReplacesGenericRelicRepairsAndShowsHalfDamageMaterialAndRepair() {
 		Game.start(true);
-		class_1792 ice = vanilla("ice"), packedIce = vanilla("packed_ice");
+		class_1792 ice = class_7923.field_41178.method_10223(class_2960.method_60656("ice"));
+		class_1792 packedIce = class_7923.field_41178.method_10223(class_2960.method_60656("packed_ice"));
 		EmiRegistry registry = new EmiRegistry();
 		registry.addGenericRepair(class_2960.method_60655("emi", "/anvil/repairing/material/cobblemon_relics/eiscue_helmet/minecraft/ice"),
 				EmiStack.of(ModItems.EISCUE_HELMET), EmiStack.of(ice));

@@ -1,9 +1,12 @@
-// Stand-in for Minecraft's client (MinecraftClient): a settable singleton holding the player, world, options and managers.
+// Stand-in for Minecraft's client (MinecraftClient): a settable singleton holding the player, world, options and managers; it reloads resources from the classpath when created.
 package net.minecraft;
 
 import java.util.ArrayDeque;
+import java.util.Optional;
 import java.util.Queue;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
+import net.fabricmc.fabric.api.resource.SimpleSynchronousResourceReloadListener;
 
 public class class_310 {
 	private static class_310 instance;
@@ -31,8 +34,15 @@ public class class_310 {
 	public final Queue<Runnable> tasks = new ArrayDeque<>();
 	private final Thread thread = Thread.currentThread();
 
-	/** Creates the client and makes it the instance method_1551 returns. */
-	public class_310() { instance = this; }
+	/** The client's resources: assets/<namespace>/<path> on the classpath. */
+	public final class_3300 resourceManager = id -> Optional.ofNullable(class_310.class.getResource("/assets/" + id.method_12836() + "/" + id.method_12832()))
+			.map(url -> new class_3298(url::openStream));
+
+	/** Creates the client, makes it the instance method_1551 returns and runs the first resource reload, as the game's start does. */
+	public class_310() {
+		instance = this;
+		for (SimpleSynchronousResourceReloadListener listener : ResourceManagerHelper.get(class_3264.field_14188).listeners) listener.method_14491(resourceManager);
+	}
 
 	public static class_310 method_1551() { return instance; }
 	public boolean method_1493() { return paused; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's resource manager; ofClasspath reads <assets|data>/<namespace>/<path> from the classpath.
+// Stand-in for Minecraft's resource manager: a resource by id, or FileNotFoundException when there is none.
 package net.minecraft;
 
 import java.io.FileNotFoundException;

@@ -1,8 +1,17 @@
 // Stand-in for Minecraft's AbstractBlock: settings and the overridable per-state behaviour this mod uses.
 package net.minecraft;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
 
@@ -27,10 +36,43 @@ public abstract class class_4970 {
 	protected class_3610 method_9545(class_2680 state) { return class_3612.field_15906.method_15785(); }
 	protected boolean method_9558(class_2680 state, class_4538 world, class_2338 pos) { return true; }
 	protected boolean method_9616(class_2680 state, class_1750 context) { return field_23155.replaceable && (context.method_8041().method_7960() || !context.method_8041().method_31574(((class_2248) this).method_8389())); }
-	/** Without loot tables: a block drops its own item, unless it has none. */
+	/**
+	 * The drops of the block's loot table, data/<namespace>/loot_table/blocks/<path>.json on the classpath: each roll of a
+	 * pool takes one of its item entries by weight (conditions and functions are not read); a block without a table drops nothing.
+	 */
 	protected List<class_1799> method_9560(class_2680 state, class_8567.class_8568 builder) {
-		class_1792 item = ((class_2248) this).method_8389();
-		return item == class_1802.field_8162 ? List.of() : List.of(new class_1799(item));
+		class_2960 id = class_7923.field_41175.method_10221((class_2248) this);
+		InputStream in = id == null ? null : class_4970.class.getResourceAsStream("/data/" + id.method_12836() + "/loot_table/blocks/" + id.method_12832() + ".json");
+		if (in == null) return List.of();
+		List<class_1799> drops = new ArrayList<>();
+		try (Reader reader = new InputStreamReader(in)) {
+			for (JsonElement p : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
+				JsonObject pool = p.getAsJsonObject();
+				List<JsonObject> entries = new ArrayList<>();
+				int total = 0;
+				for (JsonElement e : pool.getAsJsonArray("entries")) {
+					JsonObject entry = e.getAsJsonObject();
+					if (!entry.get("type").getAsString().equals("minecraft:item")) continue;
+					entries.add(entry);
+					total += entry.has("weight") ? entry.get("weight").getAsInt() : 1;
+				}
+				for (int roll = pool.get("rolls").getAsInt(); roll > 0 && total > 0; roll--) {
+					int pick = builder.world.field_9229.method_43048(total);
+					for (JsonObject entry : entries) {
+						pick -= entry.has("weight") ? entry.get("weight").getAsInt() : 1;
+						if (pick >= 0) continue;
+						class_2960 name = class_2960.method_60654(entry.get("name").getAsString());
+						class_1792 item = class_7923.field_41178.method_10223(name);
+						if (item == null) throw new IllegalStateException("loot table of " + id + " names an unknown item " + name);
+						drops.add(new class_1799(item));
+						break;
+					}
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return drops;
 	}
 
 	/** Stand-in for Minecraft's block settings: only the flags and numbers the stand-in world reads. */

@@ -6,7 +6,7 @@ import java.util.Map;
 
 public class class_8567 {
 	public static class class_8568 {
-		private final class_3218 world;
+		final class_3218 world;
 		private final Map<class_169<?>, Object> parameters = new HashMap<>();
 		public class_8568(class_3218 world) { this.world = world; }
 		public <T> class_8568 method_51874(class_169<T> p, T value) { parameters.put(p, value); return this; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's living entity renderer: keeps its model and feature list.
+// Stand-in for Minecraft's living entity renderer: keeps its model and its shadow radius.
 package net.minecraft;
 
 public abstract class class_922<T extends class_1309, M extends class_583<T>> extends class_897<T> implements class_3883<T, M> {
