@@ -38,7 +38,7 @@ public abstract class class_4970 {
 	protected boolean method_9616(class_2680 state, class_1750 context) { return field_23155.replaceable && (context.method_8041().method_7960() || !context.method_8041().method_31574(((class_2248) this).method_8389())); }
 	/**
 	 * The drops of the block's loot table, data/<namespace>/loot_table/blocks/<path>.json on the classpath: each roll of a
-	 * pool takes one of its item entries by weight (conditions and functions are not read); a block without a table drops nothing.
+	 * pool takes one of its item entries (weights, conditions and functions are not read); a block without a table drops nothing.
 	 */
 	protected List<class_1799> method_9560(class_2680 state, class_8567.class_8568 builder) {
 		class_2960 id = class_7923.field_41175.method_10221((class_2248) this);
@@ -49,24 +49,13 @@ public abstract class class_4970 {
 			for (JsonElement p : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("pools")) {
 				JsonObject pool = p.getAsJsonObject();
 				List<JsonObject> entries = new ArrayList<>();
-				int total = 0;
-				for (JsonElement e : pool.getAsJsonArray("entries")) {
-					JsonObject entry = e.getAsJsonObject();
-					if (!entry.get("type").getAsString().equals("minecraft:item")) continue;
-					entries.add(entry);
-					total += entry.has("weight") ? entry.get("weight").getAsInt() : 1;
-				}
-				for (int roll = pool.get("rolls").getAsInt(); roll > 0 && total > 0; roll--) {
-					int pick = builder.world.field_9229.method_43048(total);
-					for (JsonObject entry : entries) {
-						pick -= entry.has("weight") ? entry.get("weight").getAsInt() : 1;
-						if (pick >= 0) continue;
-						class_2960 name = class_2960.method_60654(entry.get("name").getAsString());
-						class_1792 item = class_7923.field_41178.method_10223(name);
-						if (item == null) throw new IllegalStateException("loot table of " + id + " names an unknown item " + name);
-						drops.add(new class_1799(item));
-						break;
-					}
+				for (JsonElement e : pool.getAsJsonArray("entries"))
+					if (e.getAsJsonObject().get("type").getAsString().equals("minecraft:item")) entries.add(e.getAsJsonObject());
+				for (int roll = pool.get("rolls").getAsInt(); roll > 0 && !entries.isEmpty(); roll--) {
+					class_2960 name = class_2960.method_60654(entries.get(builder.world.field_9229.method_43048(entries.size())).get("name").getAsString());
+					class_1792 item = class_7923.field_41178.method_10223(name);
+					if (item == null) throw new IllegalStateException("loot table of " + id + " names an unknown item " + name);
+					drops.add(new class_1799(item));
 				}
 			}
 		} catch (IOException e) {

@@ -12,7 +12,7 @@ public class class_702 {
 	/** Live particles in the order they were added. */
 	public final List<class_703> particles = new ArrayList<>();
 	/** Sprite providers per particle type (one full-atlas sprite each). */
-	public final Map<class_2396<?>, FabricSpriteProvider> sprites = new HashMap<>();
+	private final Map<class_2396<?>, FabricSpriteProvider> sprites = new HashMap<>();
 	private final Map<class_2396<?>, class_707<?>> factories = new HashMap<>();
 	public class_638 world;
 
