@@ -185,6 +185,22 @@ class ClientJobsTest {
 	}
 
 	@Test
+	void aquaJetTrailsBehindTheLookOfASlowlyDriftingOwner() {
+		class_310 client = client();
+		class_746 player = client.field_1724;
+		Game.hold(player, MAIN, ModItems.CLAWITZER_CLAW);
+		player.method_6019(MAIN);
+		ClientPlayNetworking.deliver(new ClawEffectPayload(player.method_5628(), ClawMode.AQUA_JET.ordinal(), false, 1F, player.method_19538(), player.method_19538()));
+		// Looking along +z while drifting 0.05 a tick along +x, under the 0.1 speed the jet follows.
+		player.method_18799(new class_243(0.05, 0, 0));
+		tick(client, 1);
+		ModelBounds bounds = new ModelBounds();
+		client.field_1713.particles.stream().filter(ClawWaterParticle.class::isInstance)
+				.forEach(p -> p.method_3074(bounds, client.field_1773.method_19418(), 0F));
+		assertTrue(bounds.maxZ - bounds.minZ > bounds.maxX - bounds.minX + 0.3F);
+	}
+
+	@Test
 	void payloadsUpdateHudJetpackAndVisualsAndTicksAdvanceThem() {
 		class_310 client = client();
 		class_746 player = client.field_1724;

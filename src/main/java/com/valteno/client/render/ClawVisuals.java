@@ -154,10 +154,10 @@ public final class ClawVisuals {
                         || !living.method_6030()
                                 .method_31574(ModItems.CLAWITZER_CLAW)
                         || age > 10) continue;
-                class_243 dir = e.method_18798().method_1029();
+                class_243 dir = e.method_18798();
                 // Uses the look vector when motion is near zero, meaning a squared speed under
                 // 0.01.
-                if (dir.method_1027() < 0.01) dir = e.method_5828(1.0F);
+                dir = dir.method_1027() < 0.01 ? e.method_5828(1.0F) : dir.method_1029();
                 // Crosses with the x axis when heading nearly straight up or down, because a cross
                 // product with a parallel up axis would be zero.
                 class_243 side = dir.method_1036(Math.abs(dir.field_1351) > 0.9
