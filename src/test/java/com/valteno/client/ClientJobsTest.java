@@ -20,6 +20,7 @@ import com.valteno.client.render.CannonFeedback;
 import com.valteno.client.render.ClawVisuals;
 import com.valteno.client.render.ExcadrillDrillRenderer;
 import com.valteno.client.render.SneaslerClawsRenderer;
+import com.valteno.entity.GreninjaKunaiEntity;
 import com.valteno.combat.AxeAttackContext;
 import com.valteno.combat.AxeCombatHand;
 import com.valteno.entity.GholdengoBoardEntity;
@@ -48,12 +49,15 @@ import com.valteno.registry.ModEntities;
 import com.valteno.registry.ModItems;
 import com.valteno.scovillain.PlantMove;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.client.rendering.v1.BuiltinItemRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
 import net.minecraft.class_1268;
 import net.minecraft.class_1304;
@@ -64,14 +68,18 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_3675;
 import net.minecraft.class_4587;
+import net.minecraft.class_4588;
 import net.minecraft.class_5605;
 import net.minecraft.class_5607;
+import net.minecraft.class_5617;
 import net.minecraft.class_591;
 import net.minecraft.class_638;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
 import net.minecraft.class_811;
 import net.minecraft.class_8710;
+import net.minecraft.class_897;
+import net.minecraft.class_918;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -182,6 +190,26 @@ class ClientJobsTest {
 		// The server's throw takes the charge the pose saw (12.5 of 24 ticks), not the fallback 0.65.
 		ClientPlayNetworking.deliver(new KunaiEffectPayload(other.method_5628(), false, false, other.method_19538(), other.method_19538(), List.of()));
 		assertEquals(12.5F / 24F, KunaiClient.visual(other, MAIN, 0F).power(), 1e-5);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void thrownKunaiKeepsTheBlockLightOfATorchLitCave() {
+		class_310 client = client();
+		var renderer = (class_897<GreninjaKunaiEntity>) EntityRendererRegistry.FACTORIES.get(ModEntities.GRENINJA_KUNAI)
+				.create(new class_5617.class_5618(client.method_1561(), new class_918(), client.method_1541(), client.method_31974()));
+		Set<Integer> lights = new HashSet<>();
+		class_4588 vertices = new class_4588() {
+			@Override public class_4588 method_22912(float x, float y, float z) { return this; }
+			@Override public class_4588 method_1336(int r, int g, int b, int a) { return this; }
+			@Override public class_4588 method_22913(float u, float v) { return this; }
+			@Override public class_4588 method_60796(int u, int v) { return this; }
+			@Override public class_4588 method_22921(int u, int v) { lights.add(v << 16 | u); return this; }
+			@Override public class_4588 method_22914(float x, float y, float z) { return this; }
+		};
+		// Block light 15 and sky light 0: the floor lifts the sky light to 10 and leaves the block light.
+		renderer.method_3936(ModEntities.GRENINJA_KUNAI.method_5883(client.field_1687), 0F, 1F, new class_4587(), layer -> vertices, 0xF0);
+		assertEquals(Set.of(0xA000F0), lights);
 	}
 
 	@Test

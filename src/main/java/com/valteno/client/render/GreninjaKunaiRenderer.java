@@ -62,7 +62,9 @@ public final class GreninjaKunaiRenderer extends class_897<GreninjaKunaiEntity> 
 
         class_4588 consumer = bufferSource.getBuffer(class_1921.method_23576(TEXTURE));
         // Light floor so the blade stays visible in the dark.
-        this.model.render(poseStack, consumer, Math.max(light, 10485920), class_4608.field_21444, false);
+        this.model.render(poseStack, consumer,
+            Math.max(light & 0xFFFF, 10485920 & 0xFFFF) | Math.max(light >>> 16, 10485920 >>> 16) << 16,
+            class_4608.field_21444, false);
         poseStack.method_22909();
 
         // The superclass gets the original light, not the floored value.
