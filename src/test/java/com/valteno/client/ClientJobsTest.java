@@ -19,6 +19,7 @@ import com.valteno.client.render.BastiodonShieldRenderer;
 import com.valteno.client.render.CannonFeedback;
 import com.valteno.client.render.ClawVisuals;
 import com.valteno.client.render.ExcadrillDrillRenderer;
+import com.valteno.client.render.KunaiHandRenderer;
 import com.valteno.client.render.SneaslerClawsRenderer;
 import com.valteno.entity.GreninjaKunaiEntity;
 import com.valteno.combat.AxeAttackContext;
@@ -81,6 +82,7 @@ import net.minecraft.class_8710;
 import net.minecraft.class_897;
 import net.minecraft.class_918;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -190,6 +192,9 @@ class ClientJobsTest {
 		// The server's throw takes the charge the pose saw (12.5 of 24 ticks), not the fallback 0.65.
 		ClientPlayNetworking.deliver(new KunaiEffectPayload(other.method_5628(), false, false, other.method_19538(), other.method_19538(), List.of()));
 		assertEquals(12.5F / 24F, KunaiClient.visual(other, MAIN, 0F).power(), 1e-5);
+		// The first-person left hand rests where the right hand's mirror image would.
+		Vector3f right = KunaiHandRenderer.restGrip(false);
+		assertTrue(new Vector3f(-right.x, right.y, right.z).equals(KunaiHandRenderer.restGrip(true), 1e-5F));
 	}
 
 	@Test
