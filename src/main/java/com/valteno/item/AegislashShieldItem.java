@@ -69,9 +69,9 @@ public final class AegislashShieldItem extends class_1819 {
 
 	@Override
 	public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
-		tooltip.add(RelicTooltip.line("aegis_strike", RelicTooltip.word("shield_strike", 0xB7B7CE)));
-		tooltip.add(RelicTooltip.line("aegis_throw", RelicTooltip.word("ricochet", 0xB7B7CE)));
-		tooltip.add(RelicTooltip.line("aegis_parry", RelicTooltip.word("weakness", 0x735797)));
-		tooltip.add(RelicTooltip.line("aegis_loyalty", RelicTooltip.word("loyalty", 0x735797)));
+		tooltip.add(RelicTooltip.line("aegis_strike", RelicTooltip.word("shield_strike", RelicTooltip.STEEL)));
+		tooltip.add(RelicTooltip.line("aegis_throw", RelicTooltip.word("ricochet", RelicTooltip.STEEL)));
+		tooltip.add(RelicTooltip.line("aegis_parry", RelicTooltip.word("weakness", RelicTooltip.GHOST)));
+		tooltip.add(RelicTooltip.line("aegis_loyalty", RelicTooltip.word("loyalty", RelicTooltip.GHOST)));
 	}
 }

@@ -38,7 +38,7 @@ public final class AlolanMarowakStaffItem extends class_1792 {
 
 	@Override
 	public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
-		tooltip.add(RelicTooltip.line("marowak_staff", RelicTooltip.word("flamethrower", 0xEE8130)));
+		tooltip.add(RelicTooltip.line("marowak_staff", RelicTooltip.word("flamethrower", RelicTooltip.FIRE)));
 	}
 
 	@Override

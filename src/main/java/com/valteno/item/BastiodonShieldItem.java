@@ -39,8 +39,8 @@ public final class BastiodonShieldItem extends class_1819 {
 
 	@Override
 	public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
-		tooltip.add(RelicTooltip.line("bastiodon_shield", RelicTooltip.word("parry", 0xB7B7CE)));
-		tooltip.add(RelicTooltip.line("bastiodon_slam", RelicTooltip.word("slam", 0xB6A136)));
+		tooltip.add(RelicTooltip.line("bastiodon_shield", RelicTooltip.word("parry", RelicTooltip.STEEL)));
+		tooltip.add(RelicTooltip.line("bastiodon_slam", RelicTooltip.word("slam", RelicTooltip.ROCK)));
 		tooltip.add(RelicTooltip.line("bastiodon_slam_safe"));
 	}
 }

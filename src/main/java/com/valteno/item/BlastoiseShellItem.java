@@ -27,7 +27,7 @@ public final class BlastoiseShellItem extends class_1738 {
 	@Override
 	public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
 		super.method_7851(stack, context, tooltip, type);
-		tooltip.add(RelicTooltip.line("blastoise_jetpack", RelicTooltip.word("jetpack", 0x6390F0)));
-		tooltip.add(RelicTooltip.line("blastoise_guard", RelicTooltip.word("rear_guard", 0x6390F0)));
+		tooltip.add(RelicTooltip.line("blastoise_jetpack", RelicTooltip.word("jetpack", RelicTooltip.WATER)));
+		tooltip.add(RelicTooltip.line("blastoise_guard", RelicTooltip.word("rear_guard", RelicTooltip.WATER)));
 	}
 }

@@ -83,7 +83,7 @@ public final class ClawitzerClawItem extends class_1792 {
 
 	@Override
 	public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
-		tooltip.add(RelicTooltip.line("claw_mode", class_2561.method_43471("claw_mode.cobblemon_relics." + mode(stack).id).method_27694(s -> s.method_36139(0x6390F0))));
+		tooltip.add(RelicTooltip.line("claw_mode", class_2561.method_43471("claw_mode.cobblemon_relics." + mode(stack).id).method_27694(s -> s.method_36139(RelicTooltip.WATER))));
 		tooltip.add(RelicTooltip.line("claw_controls"));
 		tooltip.add(RelicTooltip.line("claw_" + mode(stack).id));
 	}

@@ -37,7 +37,7 @@ public final class EiscueHelmetItem extends class_1738 {
 	@Override
 	public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
 		super.method_7851(stack, context, tooltip, type);
-		tooltip.add(RelicTooltip.line("ice_face", RelicTooltip.word("ice_face", 0x96D9D6)));
-		tooltip.add(RelicTooltip.line("ice_recharge", RelicTooltip.word("recovery", 0x96D9D6)));
+		tooltip.add(RelicTooltip.line("ice_face", RelicTooltip.word("ice_face", RelicTooltip.ICE)));
+		tooltip.add(RelicTooltip.line("ice_recharge", RelicTooltip.word("recovery", RelicTooltip.ICE)));
 	}
 }

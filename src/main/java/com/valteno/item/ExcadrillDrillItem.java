@@ -132,9 +132,9 @@ public final class ExcadrillDrillItem extends class_1810 {
             class_1799 stack, class_1792.class_9635 context, List<class_2561> lines,
             class_1836 type) {
         lines.add(RelicTooltip.line("drill_mode", class_2561.method_43470(wide(stack) ? "3×3" : "1×1")
-                .method_27694(style -> style.method_36139(0xB7B7CE))));
+                .method_27694(style -> style.method_36139(RelicTooltip.STEEL))));
         lines.add(RelicTooltip.line("drill_materials"));
         lines.add(RelicTooltip.line(
-                "drill_earth", RelicTooltip.word("earth_repair", 0xE2BF65).method_27692(class_124.field_1056)));
+                "drill_earth", RelicTooltip.word("earth_repair", RelicTooltip.GROUND).method_27692(class_124.field_1056)));
     }
 }

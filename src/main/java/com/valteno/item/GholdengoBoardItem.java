@@ -91,10 +91,10 @@ public final class GholdengoBoardItem extends class_1792 {
     @Override public void method_7851(
             class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
         tooltip.add(RelicTooltip.line(
-                "board_ride", RelicTooltip.word("hoverboard", 0xB7B7CE)));
+                "board_ride", RelicTooltip.word("hoverboard", RelicTooltip.STEEL)));
         tooltip.add(RelicTooltip.line(
                 "board_boost", RelicTooltip.word("golden_rush", 0xF5C842)));
         tooltip.add(RelicTooltip.line(
-                "board_jump", RelicTooltip.word("charged_jump", 0x735797)));
+                "board_jump", RelicTooltip.word("charged_jump", RelicTooltip.GHOST)));
     }
 }

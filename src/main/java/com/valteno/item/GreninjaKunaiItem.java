@@ -99,9 +99,9 @@ public final class GreninjaKunaiItem extends class_1792 {
     @Override public void method_7851(
             class_1799 stack, class_1792.class_9635 context, List<class_2561> lines, class_1836 type) {
         lines.add(RelicTooltip.line("kunai_throw"));
-        lines.add(RelicTooltip.line("kunai_swap", RelicTooltip.word("substitution", 0x6390F0)));
+        lines.add(RelicTooltip.line("kunai_swap", RelicTooltip.word("substitution", RelicTooltip.WATER)));
         // Shows the clamped current energy out of 120.
-        lines.add(RelicTooltip.line("energy", RelicTooltip.word("energy", 0x6390F0), GreninjaEnergy.get(stack), GreninjaEnergy.MAX));
+        lines.add(RelicTooltip.line("energy", RelicTooltip.word("energy", RelicTooltip.WATER), GreninjaEnergy.get(stack), GreninjaEnergy.MAX));
         lines.add(RelicTooltip.line("greninja_recharge"));
     }
 }

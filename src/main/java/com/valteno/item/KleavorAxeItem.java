@@ -77,7 +77,7 @@ public final class KleavorAxeItem extends class_1743 {
 
     @Override public void method_7851(
             class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
-        tooltip.add(RelicTooltip.line("combo", RelicTooltip.word("combo", 0xA6B91A)));
-        tooltip.add(RelicTooltip.line("both_hands", RelicTooltip.word("offhand", 0xB6A136)));
+        tooltip.add(RelicTooltip.line("combo", RelicTooltip.word("combo", RelicTooltip.BUG)));
+        tooltip.add(RelicTooltip.line("both_hands", RelicTooltip.word("offhand", RelicTooltip.ROCK)));
     }
 }

@@ -128,6 +128,6 @@ public final class MagmortarCannonItem extends class_1792 {
     @Override public void method_7851(
             class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
         tooltip.add(RelicTooltip.line(
-                "magmortar_cannon", RelicTooltip.word("fireball", 0xEE8130)));
+                "magmortar_cannon", RelicTooltip.word("fireball", RelicTooltip.FIRE)));
     }
 }

@@ -162,14 +162,14 @@ public final class TorkoalShellItem extends class_1747 implements class_5151 {
     public void method_7888(class_1799 stack, class_1937 world, class_1297 entity, int slot, boolean selected) {
         // This runs only on the server and only for players, once every 10 world ticks.
         if (world instanceof class_3218 serverWorld && entity instanceof class_1657 player) {
-            if (world.method_8510() % 10 == 0) {
+            if (world.method_8510() % PortableFurnace.STEP == 0) {
                 PortableFurnace.migrate(stack);
                 // A worn shell slowly gains heat while standing in daylight
-                if (player.method_6118(class_1304.field_6174) == stack && PortableFurnace.heat(stack) < 100
+                if (player.method_6118(class_1304.field_6174) == stack && PortableFurnace.heat(stack) < PortableFurnace.MAX_HEAT
                         && world.method_8530() && world.method_8311(player.method_24515()) && !world.method_8419()) {
                     // Each check stands for 10 ticks. 4800 accumulated ticks add 1 heat, and the
                     // remainder carries over. Heat stops rising at 100.
-                    int ticks = stack.method_57825(ModComponents.TORKOAL_SOLAR_TICKS, 0) + 10;
+                    int ticks = stack.method_57825(ModComponents.TORKOAL_SOLAR_TICKS, 0) + PortableFurnace.STEP;
                     if (ticks >= 4800) {
                         PortableFurnace.warm(stack, 1);
                         ticks -= 4800;
@@ -185,14 +185,14 @@ public final class TorkoalShellItem extends class_1747 implements class_5151 {
     /**
      * Heat is mapped onto the 13-step bar. For example, heat 50 gives 6.5, which rounds to 7.
      */
-    @Override public int method_31569(class_1799 stack) { return Math.round(13F * PortableFurnace.heat(stack) / 100F); }
+    @Override public int method_31569(class_1799 stack) { return Math.round(13F * PortableFurnace.heat(stack) / PortableFurnace.MAX_HEAT); }
     @Override public int method_31571(class_1799 stack) { return 0xE33925; }
 
     @Override
     public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
-        tooltip.add(RelicTooltip.line("torkoal_store", RelicTooltip.word("furnace", 0xEE8130)));
-        tooltip.add(RelicTooltip.line("torkoal_heat", RelicTooltip.word("heat", 0xEE8130), PortableFurnace.displayHeat(stack)));
+        tooltip.add(RelicTooltip.line("torkoal_store", RelicTooltip.word("furnace", RelicTooltip.FIRE)));
+        tooltip.add(RelicTooltip.line("torkoal_heat", RelicTooltip.word("heat", RelicTooltip.FIRE), PortableFurnace.displayHeat(stack)));
         tooltip.add(RelicTooltip.line("torkoal_place"));
-        tooltip.add(RelicTooltip.line("torkoal_wear", RelicTooltip.word("smoke", 0xEE8130)));
+        tooltip.add(RelicTooltip.line("torkoal_wear", RelicTooltip.word("smoke", RelicTooltip.FIRE)));
     }
 }

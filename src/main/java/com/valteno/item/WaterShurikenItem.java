@@ -68,7 +68,7 @@ public final class WaterShurikenItem extends class_1792 {
     @Override
     public void method_7851(class_1799 stack, class_1792.class_9635 context, List<class_2561> tooltip, class_1836 type) {
         // An unset energy component is displayed as full.
-        tooltip.add(RelicTooltip.line("energy", RelicTooltip.word("energy", 0x6390F0), stack.method_57825(ModComponents.SHURIKEN_ENERGY, MAX_ENERGY), MAX_ENERGY));
+        tooltip.add(RelicTooltip.line("energy", RelicTooltip.word("energy", RelicTooltip.WATER), stack.method_57825(ModComponents.SHURIKEN_ENERGY, MAX_ENERGY), MAX_ENERGY));
         tooltip.add(RelicTooltip.line("greninja_recharge"));
     }
 }

@@ -1,7 +1,9 @@
 package com.valteno.registry;
 
 import com.valteno.ValteNo;
+import com.valteno.item.GreninjaEnergy;
 import com.valteno.item.MagnetRange;
+import com.valteno.torkoal.PortableFurnace;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 
@@ -29,7 +31,7 @@ public final class ModComponents {
     public static final class_9331<Integer> DAGGER_RIPOSTE = integer("dagger_riposte", 1);
     public static final class_9331<Integer> BOARD_ENERGY = integer("board_energy", 100);
     public static final class_9331<Integer> DRILL_MODE = integer("drill_mode", 1);
-    public static final class_9331<Integer> TORKOAL_HEAT = integer("torkoal_heat_points", 100);
+    public static final class_9331<Integer> TORKOAL_HEAT = integer("torkoal_heat_points", PortableFurnace.MAX_HEAT);
     public static final class_9331<Integer> TORKOAL_BATCH_USED = integer("torkoal_batch_used", 3);
     /**
      * This is registered under its own id and limit, separate from torkoal_heat_points, so the two
@@ -74,7 +76,7 @@ public final class ModComponents {
      * the helper.
      */
     public static final class_9331<Integer> SHURIKEN_ENERGY = class_2378.method_10230(class_7923.field_49658, ValteNo.id("shuriken_energy"),
-        class_9331.<Integer>method_57873().method_57881(Codec.intRange(0, 120)).method_57882(class_9135.field_48550).method_57880());
+        class_9331.<Integer>method_57873().method_57881(Codec.intRange(0, GreninjaEnergy.MAX)).method_57882(class_9135.field_48550).method_57880());
     /**
      * Left empty on purpose; calling it loads the class and runs every registration above.
      */

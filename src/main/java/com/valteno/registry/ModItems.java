@@ -9,6 +9,7 @@ import com.valteno.item.ClawitzerClawItem;
 import com.valteno.item.EiscueHelmetItem;
 import com.valteno.item.ExcadrillDrillItem;
 import com.valteno.item.GholdengoBoardItem;
+import com.valteno.item.GreninjaEnergy;
 import com.valteno.item.GreninjaKunaiItem;
 import com.valteno.item.KleavorAxeItem;
 import com.valteno.item.MagmortarCannonItem;
@@ -137,7 +138,7 @@ public final class ModItems {
             public void method_7851(class_1799 stack, class_1792.class_9635 context,
                                     List<class_2561> tooltip,
                                     class_1836 type) {
-                tooltip.add(RelicTooltip.line("marowak_skull", RelicTooltip.word("relic", 0x735797)));
+                tooltip.add(RelicTooltip.line("marowak_skull", RelicTooltip.word("relic", RelicTooltip.GHOST)));
             }
         }
     );
@@ -154,7 +155,7 @@ public final class ModItems {
         "water_shuriken",
         new WaterShurikenItem(new class_1792.class_1793()
             .method_7889(1)
-            .method_57349(ModComponents.SHURIKEN_ENERGY, 120))
+            .method_57349(ModComponents.SHURIKEN_ENERGY, GreninjaEnergy.MAX))
     );
 
     public static final class_1792 KLEAVOR_AXE = register(
