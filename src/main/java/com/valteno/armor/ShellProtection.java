@@ -54,10 +54,9 @@ public final class ShellProtection {
 		}
 		if (!isBehind(entity.field_6283, toward)) return true; // front: no block, no strain
 
-		class_1799 stack = entity.method_6118(class_1304.field_6174);
 		// The shell loses ceil(amount) durability, at least 1. Example: 4.2 damage costs 5 and 0.3
 		// costs 1.
-		stack.method_7970(Math.max(1, (int) Math.ceil(amount)), entity, class_1304.field_6174);
+		entity.method_6118(class_1304.field_6174).method_7970(Math.max(1, (int) Math.ceil(amount)), entity, class_1304.field_6174);
 		entity.method_37908().method_43128(null, entity.method_23317(), entity.method_23318(), entity.method_23321(),
 				class_3417.field_15150, entity.method_5634(), 1.0f, 1.0f);
 		return false;

@@ -151,7 +151,7 @@ public final class TorkoalShellBlock extends class_2237
     {
         // The ticker exists only on the server, and is null when the given type is not the shell's
         // block entity type.
-        return world.field_9236 ? null : method_31618(type, ModBlocks.TORKOAL_SHELL_BLOCK_ENTITY, (world2, pos, state2, blockEntity) -> TorkoalShellBlockEntity.tick(world2, pos, state2, (TorkoalShellBlockEntity) blockEntity));
+        return world.field_9236 ? null : method_31618(type, ModBlocks.TORKOAL_SHELL_BLOCK_ENTITY, (tickWorld, pos, tickState, blockEntity) -> TorkoalShellBlockEntity.tick(tickWorld, pos, tickState, blockEntity));
     }
 
     @Override

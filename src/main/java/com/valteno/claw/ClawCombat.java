@@ -106,7 +106,7 @@ public final class ClawCombat {
         // in the past that the first switch always passes, and the subtraction cannot overflow for
         // world times at or above zero.
         if (!stack.method_31574(ModItems.CLAWITZER_CLAW)
-                || now - SWITCHED.getOrDefault(player.method_5667(), -4611686018427387904L) < 2) return false;
+                || now - SWITCHED.getOrDefault(player.method_5667(), Long.MIN_VALUE / 2) < 2) return false;
         ClawMode mode = ClawitzerClawItem.mode(stack).next(packet.direction());
         // The mode is stored as its ordinal, so reordering ClawMode constants changes what
         // existing stacks hold.

@@ -73,7 +73,7 @@ public final class BastiodonSlam {
         EntityTrackingEvents.START_TRACKING.register((class_1297 entity, class_3222 observer) -> {
             Flight flight = FLIGHTS.get(entity.method_5667());
             if (flight != null && flight.player == entity)
-                ServerPlayNetworking.send(observer, packet(flight.player, 1, 0.0f, flight.hand));
+                ServerPlayNetworking.send(observer, packet(flight.player, FALL, 0.0f, flight.hand));
         });
     }
 
@@ -139,14 +139,14 @@ public final class BastiodonSlam {
         }
         if (!active(player) && canPrepare(player)) {
             FLIGHTS.put(player.method_5667(), new Flight(player, player.method_6058(), player.method_6030()));
-            send(player, 1, 0.0f, player.method_6058());
+            send(player, FALL, 0.0f, player.method_6058());
         }
     }
 
     public static void cancel(class_3222 player) {
         Flight flight = FLIGHTS.remove(player.method_5667());
         if (flight != null)
-            send(player, 0, 0.0f, flight.hand);
+            send(player, STOP, 0.0f, flight.hand);
     }
 
     public static boolean land(class_3222 player, float claimedFall) {
@@ -200,7 +200,7 @@ public final class BastiodonSlam {
         }
         level.method_43128(null, player.method_23317(), player.method_23318(), player.method_23321(),
                 ModSounds.BASTIODON_QUAKE, player.method_5634(), 1.5f + power * 0.5f, 1.0f - power * 0.15f);
-        send(player, 2, power, player.method_6058());
+        send(player, IMPACT, power, player.method_6058());
         return true;
     }
 
@@ -212,7 +212,7 @@ public final class BastiodonSlam {
 
     private static void send(class_3222 player, int phase, float power, class_1268 hand) {
         BastiodonSlamPayload payload = packet(player, phase, power, hand);
-        if (phase == 2) {
+        if (phase == IMPACT) {
             for (class_3222 seer : PlayerLookup.around(player.method_51469(), player.method_19538(), 128.0))
                 if (seer != player)
                     ServerPlayNetworking.send(seer, payload);

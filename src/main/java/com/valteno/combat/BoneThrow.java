@@ -1,6 +1,7 @@
 package com.valteno.combat;
 
 import com.valteno.entity.MarowakBoneEntity;
+import com.valteno.item.MarowakBoneItem;
 import com.valteno.network.BoneSteerPayload;
 import com.valteno.network.BoneThrowPayload;
 import com.valteno.registry.ModItems;
@@ -74,7 +75,7 @@ public final class BoneThrow {
         // Steering input older than 10 ticks is ignored.
         if (p.inputTime == Long.MIN_VALUE || p.world.method_8510() - p.inputTime > 10L) p.direction = 0;
         p.release = p.world.method_8510() + RELEASE_TICKS;
-        player.method_7357().method_7906(ModItems.MAROWAK_BONE, 18);
+        player.method_7357().method_7906(ModItems.MAROWAK_BONE, MarowakBoneItem.COOLDOWN);
         sync(player, p.hand, 3, p.power);
     }
 

@@ -55,7 +55,7 @@ public final class DualAxeCombat {
             // Rejects early from an existing state, before the target search runs.
             if (previous != null && !previous.canStart(hand, player.method_37908().method_8510())) return;
             if (player.method_5998(hand).method_31574(ModItems.KLEAVOR_AXE)) {
-                class_1309 target = (class_1309) KleavorAxeItem.findTarget(player, player.method_55755()).orElse(null);
+                class_1309 target = KleavorAxeItem.findTarget(player, player.method_55755()).orElse(null);
                 tryAttack(player, hand, target);
             }
         });

@@ -291,7 +291,7 @@ public final class KunaiSubstitution {
     private static void burst(class_3222 player, class_243 old) {
         class_3218 world = player.method_51469();
         class_243 center = old.method_1031(0D, 0.8D, 0D);
-        // The box uses half-width 3, then line 250 narrows it to a 3-block sphere measured from
+        // The box uses half-width 3, then the check below narrows it to a 3-block sphere measured from
         // the feet position.
         for (class_1309 target : world.method_8390(class_1309.class,
                 new class_238(center, center).method_1014(3D), other -> other != player

@@ -132,9 +132,9 @@ public final class ZombieDaggerThrowGoal extends class_1352 {
 		// those ticks. At distance 10, flight = 8, effect ≈ 7.86 and drop ≈ 0.97, so the velocity
 		// is about (delta + lift) / 7.86.
 		int flight = Math.max(4, (int) Math.ceil(delta.method_37267() / 1.25));
-		double drag = 0.995;
+		double drag = SeviperDaggerEntity.DRAG;
 		double effect = (1.0 - Math.pow(drag, flight)) / (1.0 - drag);
-		double gravity = 0.035;
+		double gravity = SeviperDaggerEntity.GRAVITY;
 		double drop = gravity * (flight - effect) / (1.0 - drag);
 		return new class_243(delta.field_1352 / effect, (delta.field_1351 + drop) / effect, delta.field_1350 / effect);
 	}

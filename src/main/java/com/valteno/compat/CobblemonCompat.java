@@ -1,6 +1,5 @@
 package com.valteno.compat;
 
-import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -57,8 +56,7 @@ public final class CobblemonCompat {
 		// invoked method reach the caller.
 		for (String candidate : candidates) {
 			try {
-				Method method = target.getClass().getMethod(candidate);
-				return method.invoke(target);
+				return target.getClass().getMethod(candidate).invoke(target);
 			} catch (NoSuchMethodException ignored) {
 				// Try the next known Cobblemon/Kotlin accessor name.
 			}

@@ -239,7 +239,7 @@ public final class AegisShieldEntity extends class_1676 {
             owner.method_31548().method_5447(originalSlot, stored);
         } else if (!owner.method_31548().method_7394(stored)) { method_33574(owner.method_19538()); drop(); return; }
         // The stack is cleared before discard, so the shield cannot also drop as an item.
-        stored = class_1799.field_8037; AegisCombat.sync(owner, 5, false);
+        stored = class_1799.field_8037; AegisCombat.sync(owner, AegisCombat.CATCH, false);
         method_37908().method_8396(null, owner.method_24515(), ModSounds.AEGIS_IMPACT, class_3419.field_15248, .5F, 1.25F);
         method_31472();
     }

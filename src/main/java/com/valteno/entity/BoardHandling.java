@@ -42,7 +42,7 @@ public final class BoardHandling {
             double launch = class_3532.method_15363((elapsed - BoardRush.DRIFT_TICKS + 1F)
                     / 6F, 0F, 1F);
             travel = class_3532.method_16436(.12D + .18D * launch, travel,
-                    class_3532.method_16436(launch, Math.max(.65D, cruise * .92D), 1.35D));
+                    class_3532.method_16436(launch, Math.max(.65D, cruise * .92D), GholdengoBoardEntity.BOOST_SPEED));
             // Re-enter the person's heading over a few ticks instead of snapping after drift.
             sideways *= .72D;
         } else {

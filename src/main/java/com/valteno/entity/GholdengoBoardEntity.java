@@ -351,12 +351,12 @@ public final class GholdengoBoardEntity extends class_1297 {
                 : Math.max(-1.5, this.method_18798().field_1351 - 0.08);
         // Bit 0x10 charges the jump while held and releases it on let-go.
         boolean holdingJump = (this.buttons & 0x10) != 0;
-        if (grounded && rider != null && holdingJump) this.field_6011.method_12778(CHARGE, Math.min(10, this.jumpCharge() + 1));
+        if (grounded && rider != null && holdingJump) this.field_6011.method_12778(CHARGE, Math.min(MAX_JUMP_CHARGE, this.jumpCharge() + 1));
         else if (!holdingJump && this.jumpCharge() > 0) {
             if (grounded && rider != null) {
                 // Jump speed grows by 0.044 per charge tick: charge 1 gives 0.464 and the full
                 // charge of 10 gives 0.86.
-                verticalVelocity = 0.42 + 0.44 * this.jumpCharge() / 10.0;
+                verticalVelocity = 0.42 + 0.44 * this.jumpCharge() / MAX_JUMP_CHARGE;
                 this.jumping = true;
                 grounded = false;
             }
@@ -424,8 +424,8 @@ public final class GholdengoBoardEntity extends class_1297 {
             // energy: 100 gives 1 with 20 left, then 120 gives 1, 140 gives 1, 160 gives 2 with 0
             // left. That is 5 energy every 4 ticks, so an empty board refills in exactly 80 ridden
             // ticks outside a rush.
-            int gained = this.rechargeRemainder / 80;
-            this.rechargeRemainder %= 80;
+            int gained = this.rechargeRemainder / BoardRush.RECHARGE_TICKS;
+            this.rechargeRemainder %= BoardRush.RECHARGE_TICKS;
             this.field_6011.method_12778(ENERGY, Math.min(BOOST_COST, this.energy() + gained));
         }
         if (rider != null && boost > 0) this.hitAlong(before, rider);

@@ -319,7 +319,7 @@ public final class GreninjaKunaiEntity extends class_1676 {
         } else {
             // Drag is 0.998 per tick. Gravity depends on charge when linked, is 0.012 while
             // damaging, and is 0.04 for a harmless kunai falling after relocation.
-            this.method_18799(this.method_18798().method_1021(0.998).method_1031(0, -(this.linked ? gravity(this.power) : this.damaging ? 0.012 : 0.04), 0));
+            this.method_18799(this.method_18798().method_1021(0.998).method_1031(0, -(this.linked ? gravity(this.power) : this.damaging ? GRAVITY : 0.04), 0));
         }
         if (this.linked && !this.diving && this.travelled >= range(this.power) - 1e-5)
             this.beginDive();
@@ -373,7 +373,7 @@ public final class GreninjaKunaiEntity extends class_1676 {
         // clamped to 0..96.
         this.field_6011.method_12778(OWNER, nbt.method_25928("LinkOwner") ? Optional.of(nbt.method_25926("LinkOwner")) : Optional.empty()); this.field_6011.method_12778(OFFHAND, nbt.method_10577("Offhand")); this.support = class_2338.method_10092(nbt.method_10537("Support")); this.field_6011.method_12778(ANCHOR, nbt.method_10562("Anchor").method_10553()); this.creative = nbt.method_10577("Creative"); this.linked = nbt.method_10577("Linked") && this.link() != null; this.power = nbt.method_10545("Charge") ? Math.clamp(nbt.method_10583("Charge"), 0.0f, 1.0f) : 1.0f; this.travelled = Math.clamp(nbt.method_10574("Travelled"), 0.0, 96.0);
         // At most 128 path points are restored.
-        diving = nbt.method_10577("Diving"); this.path.clear(); class_2499 saved = nbt.method_10554("FlightPath", 10); for (int i = 0; i < Math.min(saved.size(), 128); i++) { class_2487 point = saved.method_10602(i); this.path.add(new class_243(point.method_10574("X"), point.method_10574("Y"), point.method_10574("Z"))); }
+        diving = nbt.method_10577("Diving"); this.path.clear(); class_2499 saved = nbt.method_10554("FlightPath", 10); for (int i = 0; i < Math.min(saved.size(), KunaiFlightPath.MAX_POINTS); i++) { class_2487 point = saved.method_10602(i); this.path.add(new class_243(point.method_10574("X"), point.method_10574("Y"), point.method_10574("Z"))); }
         // flight is clamped to 401, so a saved over-limit flight drops on its next tick.
         this.damaging = nbt.method_10577("Damaging"); this.flight = Math.clamp(nbt.method_10550("Flight"), 0, 401); this.ground = Math.max(0, nbt.method_10550("Ground")); this.nextSwap = nbt.method_10537("NextSwap"); this.method_5834(this.anchored());
         this.hits.clear(); for (class_2520 hit : nbt.method_10554("Hits", 8)) { try { this.hits.add(UUID.fromString(hit.method_10714())); } catch (IllegalArgumentException e) { /* skip malformed ids */ } }

@@ -132,7 +132,7 @@ public final class ScovillainPlantEntity extends class_1308 {
     * 0.39 = 0.61.
     */
    public float growthScale() {
-      return 0.22f + 0.78f * growth() / (float) GROWTH_TICKS;
+      return 0.22f + 0.78f * growth() / GROWTH_TICKS;
    }
 
    @Override public class_4048 method_55694(class_4050 pose) {

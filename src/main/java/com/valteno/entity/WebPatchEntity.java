@@ -222,12 +222,12 @@ public final class WebPatchEntity extends class_1297 {
 		}
 
 		// Clients returned earlier, so this world is a server world.
-		var server = (class_3218) method_37908();
+		var world = (class_3218) method_37908();
 		Iterator<UUID> bound = captured.iterator();
 		while (bound.hasNext()) {
 			UUID id = bound.next();
-			class_1297 entity = server.method_14190(id);
-			if (entity == null) entity = server.method_18470(id);
+			class_1297 entity = world.method_14190(id);
+			if (entity == null) entity = world.method_18470(id);
 			// Releases targets that are gone, not living or no longer affectable. It also releases
 			// targets too far out horizontally (width 0.6 gives 1.65 + 0.6 + 0.4 = 2.65), more
 			// than 0.5 below, or more than 24 above.

@@ -55,7 +55,7 @@ public abstract class MobDaggerMixin {
         // Only a landed attack applies Toxic.
         if (!cir.getReturnValueZ()) return;
         // Unlike the pickup rule, this accepts any class_1642 subclass, not just the exact type.
-        if (!((Object) self instanceof class_1642)) return;
+        if (!(self instanceof class_1642)) return;
         if (!self.method_6047().method_31574(ModItems.SEVIPER_DAGGER)) return;
         if (target instanceof class_1309 living) {
             SeviperDaggerItem.applyToxic(living, self);

@@ -31,9 +31,8 @@ abstract class RelicItemGlowMixin extends class_1297 {
 
     @Override
     public boolean method_5851() {
-        boolean aegis = relics$aegis();
         // A shield in the air falls back to the vanilla glow state.
-        return (aegis && this.method_24828()) || super.method_5851();
+        return (relics$aegis() && this.method_24828()) || super.method_5851();
     }
 
     @Override

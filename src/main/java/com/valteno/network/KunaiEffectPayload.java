@@ -1,6 +1,7 @@
 package com.valteno.network;
 
 import com.valteno.ValteNo;
+import com.valteno.combat.KunaiFlightPath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +18,7 @@ public record KunaiEffectPayload(int playerId, boolean offhand, boolean burst, c
         // payload. List.copyOf also throws on a null list or a null point.
         path = List.copyOf(path);
         // The 128-point cap here stops encode from ever writing a count that decode would reject.
-        if (path.size() > 128) throw new IllegalArgumentException("Kunai path too large");
+        if (path.size() > KunaiFlightPath.MAX_POINTS) throw new IllegalArgumentException("Kunai path too large");
     }
     public static final class_8710.class_9154<KunaiEffectPayload> ID = new class_8710.class_9154<>(ValteNo.id("kunai_effect"));
     public static final class_9139<class_9129, KunaiEffectPayload> CODEC = new class_9139<>() {
@@ -30,7 +31,7 @@ public record KunaiEffectPayload(int playerId, boolean offhand, boolean burst, c
             int count = buffer.method_10816();
             // The count is checked before the list is allocated, so a bad count never sizes it. At
             // most 128 points means 3072 bytes of doubles.
-            if (count < 0 || count > 128) throw new IllegalArgumentException("Invalid kunai path size");
+            if (count < 0 || count > KunaiFlightPath.MAX_POINTS) throw new IllegalArgumentException("Invalid kunai path size");
             ArrayList<class_243> path = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
                 path.add(new class_243(buffer.readDouble(), buffer.readDouble(), buffer.readDouble()));

@@ -111,7 +111,7 @@ public final class ScovillainPoseMixer {
             duration = nextPose == PlantPose.RECOIL ? 4.0F : 8.0F;
             if (attackStarting) {
                 duration = Math.min(duration, Math.max(1.0F,
-                        (float) nextMove.windup - (float) (boundary - nextAttackStart)));
+                        nextMove.windup - (float) (boundary - nextAttackStart)));
             }
         }
         evaluate(time);

@@ -32,7 +32,7 @@ public final class ScovillainRig {
      * The initializer runs on each thread's first get, after the constructor has filled bones, so
      * the size is final.
      */
-    private final ThreadLocal<BasePose> basePose = ThreadLocal.withInitial(() -> new BasePose(this.bones.size() * 6));
+    private final ThreadLocal<BasePose> basePose = ThreadLocal.withInitial(() -> new BasePose(this.bones.size() * ScovillainPoseMixer.CHANNELS));
 
     /** The ambient pose is identical for every item at one animation time; sample it once per thread. */
     private static final class BasePose {
@@ -70,7 +70,7 @@ public final class ScovillainRig {
                     expressions(channels, "rotation"), expressions(channels, "position")));
             // Each kept bone owns six consecutive channels: position x, y, z, then rotation x, y,
             // z. Its offset is its insertion index times 6, so the third kept bone starts at 12.
-            this.boneChannels.put(name, (this.bones.size() - 1) * 6);
+            this.boneChannels.put(name, (this.bones.size() - 1) * ScovillainPoseMixer.CHANNELS);
         }
         this.orderedBones = this.bones.values().toArray(Bone[]::new);
     }
@@ -150,7 +150,7 @@ public final class ScovillainRig {
     }
 
     public void samplePose(float[] channels, double animTick, PlantMove move, float moveAge,
-                           double idleTick, float ambientScale, PlantPose recoilPose, float recoilAge) {
+                           double idleTick, float ambientScale, PlantPose pose, float poseAge) {
         BasePose base = this.basePose.get();
         // The cache is keyed only on animTick. NaN never equals anything, so the first call always
         // fills it. It holds the pose without any move, so one sample serves every item at that
@@ -162,7 +162,7 @@ public final class ScovillainRig {
                     base.channels[index + axis] = position(bone, axis, animTick);
                     base.channels[index + 3 + axis] = rotation(bone, axis, animTick, null, -1);
                 }
-                index += 6;
+                index += ScovillainPoseMixer.CHANNELS;
             }
             base.time = animTick;
         }
@@ -181,18 +181,18 @@ public final class ScovillainRig {
                 channels[neck] = rotation(this.bones.get("neck_" + side + "3"), 0, animTick, move, moveAge);
             }
         }
-        float recoil = ScovillainPoseMixer.poseWeight(recoilPose, recoilAge);
-        // The idle weight is reduced by the move's age factor and scaled by whatever weight recoil
+        float poseWeight = ScovillainPoseMixer.poseWeight(pose, poseAge);
+        // The idle weight is reduced by the move's age factor and scaled by whatever weight the pose
         // leaves unused.
-        float idle = ambientScale * (move == null ? 1 : 1 - ScovillainPoseMixer.smooth(moveAge / 6.0F)) * (1 - recoil);
-        ScovillainClip clip = recoilPose == PlantPose.RECOIL ? ScovillainClip.RECOIL
-                : recoilPose == PlantPose.CRY ? ScovillainClip.CRY : null;
+        float idle = ambientScale * (move == null ? 1 : 1 - ScovillainPoseMixer.smooth(moveAge / 6.0F)) * (1 - poseWeight);
+        ScovillainClip clip = pose == PlantPose.RECOIL ? ScovillainClip.RECOIL
+                : pose == PlantPose.CRY ? ScovillainClip.CRY : null;
         ScovillainIdle.addTo(channels, idleTick, idle);
-        if (clip != null && recoil > 0) clip.addTo(channels, recoilAge / 20.0F, recoil);
-        else if (recoilPose == PlantPose.SYNTHESIS && recoil > 0) {
+        if (clip != null && poseWeight > 0) clip.addTo(channels, poseAge / 20.0F, poseWeight);
+        else if (pose == PlantPose.SYNTHESIS && poseWeight > 0) {
             // This adds one sine hump over the pose duration: heads tip up to 12 degrees and necks
             // up to 6 degrees on x, scaled by the pose weight.
-            float pulse = (float) Math.sin(Math.PI * recoilAge / recoilPose.duration) * recoil;
+            float pulse = (float) Math.sin(Math.PI * poseAge / pose.duration) * poseWeight;
             channels[channelIndex("head_left") + 3] -= (float) Math.toRadians(12.0) * pulse;
             channels[channelIndex("head_right") + 3] -= (float) Math.toRadians(12.0) * pulse;
             channels[channelIndex("neck_left3") + 3] -= (float) Math.toRadians(6.0) * pulse;

@@ -49,18 +49,18 @@ public final class WebController {
     }
 
     private static State state(net.minecraft.class_3222 player) {
-        var old = STATES.get(player.method_5667());
+        var web = STATES.get(player.method_5667());
         // Replacing a stale state drops its patch list, so those patches are no longer capped or
         // reused by this controller.
-        if (old != null && (old.world != player.method_37908() || old.player != player)) {
+        if (web != null && (web.world != player.method_37908() || web.player != player)) {
             STATES.remove(player.method_5667());
-            old = null;
+            web = null;
         }
-        if (old == null) {
-            old = new State(player);
-            STATES.put(player.method_5667(), old);
+        if (web == null) {
+            web = new State(player);
+            STATES.put(player.method_5667(), web);
         }
-        return old;
+        return web;
     }
 
     public static boolean canAffect(net.minecraft.class_1657 owner, net.minecraft.class_1309 target) {
@@ -118,10 +118,10 @@ public final class WebController {
         web.attemptTick = web.world.method_8510();
         var from = player.method_33571();
         var hit = web.world.method_17742(new net.minecraft.class_3959(from, from.method_1019(
-                player.method_5828(1).method_1021(56)), net.minecraft.class_3959.class_3960.field_17558,
+                player.method_5828(1).method_1021(WebSwingPhysics.RANGE)), net.minecraft.class_3959.class_3960.field_17558,
                 net.minecraft.class_3959.class_242.field_1348, player));
         var end = hit.method_17783() == net.minecraft.class_239.class_240.field_1332 ? hit.method_17784()
-                : from.method_1019(player.method_5828(1).method_1021(56));
+                : from.method_1019(player.method_5828(1).method_1021(WebSwingPhysics.RANGE));
         net.minecraft.class_1309 entity = null;
         // The search starts at the squared distance to the ray end, so an entity wins only if its
         // box, grown by 0.1, is crossed before the block.
@@ -151,7 +151,7 @@ public final class WebController {
         web.path = new WebRopePath();
         web.blockedTicks = 0;
         // Rope length is never below 2.
-        web.length = Math.max(2, chest(player).method_1022(web.anchor));
+        web.length = Math.max(WebSwingPhysics.MIN_LENGTH, chest(player).method_1022(web.anchor));
         web.targetLength = web.length;
         web.last = player.method_19538();
         web.velocity = player.method_18798();
@@ -228,7 +228,7 @@ public final class WebController {
         var fixed = web.path.fixedLength(web.anchor);
         web.targetLength = WebSwingPhysics.scrollTarget(web.targetLength, steps, fixed);
         // The client gets the free length past the fixed bends, at least 2.
-        sync(web, 1, web.path.pivot(web.anchor), (float) Math.max(2, web.length - fixed));
+        sync(web, 1, web.path.pivot(web.anchor), (float) Math.max(WebSwingPhysics.MIN_LENGTH, web.length - fixed));
     }
 
     public static void tick() {
@@ -296,7 +296,7 @@ public final class WebController {
                     }
                     web.targetLength = WebSwingPhysics.scrollTarget(web.targetLength, 0, fixed);
                     // The free part of the rope is never shorter than 2.
-                    web.length = Math.max(fixed + 2, WebSwingPhysics.reel(web.length, web.targetLength));
+                    web.length = Math.max(fixed + WebSwingPhysics.MIN_LENGTH, WebSwingPhysics.reel(web.length, web.targetLength));
                     var free = web.length - fixed;
                     var distance = start.method_1022(pivot);
                     // Both must hold: overstretched by 1.2 or moved over 3 blocks, and
@@ -354,9 +354,8 @@ public final class WebController {
         projectile.method_18799(end.method_1020(projectile.method_19538()).method_1029().method_1021(1.15));
         // Durability is spent and state is sent only if the bolt actually spawned.
         if (!web.world.method_8649(projectile)) return;
-        var shotHand = net.minecraft.class_1268.field_5808;
         player.method_6047().method_7970(1, player, net.minecraft.class_1304.field_6173);
-        sync(web, 2, end, power, shotHand);
+        sync(web, 2, end, power, net.minecraft.class_1268.field_5808);
         sound(web, ModSounds.WEB_CAST, 0.45f + 0.15f * power);
     }
 
@@ -415,7 +414,7 @@ public final class WebController {
             path.add(web.anchor);
         }
         // Phase 1 sends the target free length, at least 2; other phases echo the given length.
-        float target = phase == 1 ? (float) Math.max(2, web.targetLength - web.path.fixedLength(web.anchor))
+        float target = phase == 1 ? (float) Math.max(WebSwingPhysics.MIN_LENGTH, web.targetLength - web.path.fixedLength(web.anchor))
                 : length;
         var packet = new WebStatePayload(web.player.method_5628(), phase,
                 hand == net.minecraft.class_1268.field_5810, point.field_1352, point.field_1351, point.field_1350,
