@@ -1,5 +1,7 @@
 package com.valteno.client;
 
+import com.valteno.entity.GholdengoBoardEntity;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
@@ -39,7 +41,7 @@ public final class HoverboardHud {
             pixels.fill(0, 10, WIDTH, 10 + 1, 0x80221B29);
             // A jump charge of 10 fills the bar, and min caps anything higher. Integer division
             // makes 5 fill 24 pixels.
-            pixels.fill(0, 10, Math.min(WIDTH, jumpCharge * WIDTH / 10), 10 + 1, 0xFFBF96E7);
+            pixels.fill(0, 10, Math.min(WIDTH, jumpCharge * WIDTH / GholdengoBoardEntity.MAX_JUMP_CHARGE), 10 + 1, 0xFFBF96E7);
         }
     }
 }

@@ -34,9 +34,9 @@ public final class AegislashShieldModel {
     private final class_630 details;
     private final class_630 straps;
     private final ModelWindingConsumer winding = new ModelWindingConsumer();
-    private final float x;
-    private final float y;
-    private final float z;
+    private final float centerX;
+    private final float centerY;
+    private final float centerZ;
     private final float size;
     public static final float ARM_SCALE = 0.57F;
     private final float back;
@@ -59,14 +59,14 @@ public final class AegislashShieldModel {
         solid.method_22699(new class_4587(), raw, 0, 0, -1);
         details.method_22699(new class_4587(), raw, 0, 0, -1);
         straps.method_22699(new class_4587(), raw, 0, 0, -1);
-        x = (raw.minX + raw.maxX) / 2.0F;
-        y = (raw.minY + raw.maxY) / 2.0F;
-        z = (raw.minZ + raw.maxZ) / 2.0F;
+        centerX = (raw.minX + raw.maxX) / 2.0F;
+        centerY = (raw.minY + raw.maxY) / 2.0F;
+        centerZ = (raw.minZ + raw.maxZ) / 2.0F;
         // The model's height maps to 1.15. For example, a model 23 units tall gives size 0.05.
         size = 1.15F / (raw.maxY - raw.minY);
         // This is the depth center in scaled units. onArm uses it to set the shield's back against
         // the arm.
-        back = -z * size;
+        back = -centerZ * size;
 
         class_4587 pose = new class_4587();
         pose.method_22907(class_7833.field_40714.rotationDegrees(10F));
@@ -88,7 +88,7 @@ public final class AegislashShieldModel {
     /* Centers the model on its bounds, flips Y and scales it to a fixed height. */
     private void canonical(class_4587 m) {
         m.method_22905(size, -size, size);
-        m.method_46416(-x, -y, -z);
+        m.method_46416(-centerX, -centerY, -centerZ);
     }
 
     public void renderSolid(class_4587 m, class_4588 v, int light, int overlay) {

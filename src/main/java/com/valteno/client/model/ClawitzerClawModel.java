@@ -42,7 +42,7 @@ public final class ClawitzerClawModel {
     private final class_5603 planeJawRest;
     private final ModelWindingConsumer winding = new ModelWindingConsumer();
     private final class_5603 jawRest;
-    private final float opening;
+    private final float openAngle;
     private final Matrix4f inventory, ground;
     private final RelicFrameDisplays.Fit frame;
 
@@ -107,7 +107,7 @@ public final class ClawitzerClawModel {
                 .getAsJsonObject("animations")
                 .getAsJsonObject("animation.clawitzer_right.render")
                 .getAsJsonObject("bones");
-        opening = rad(pose.getAsJsonObject("claw_right_jaw")
+        openAngle = rad(pose.getAsJsonObject("claw_right_jaw")
                 .getAsJsonArray("rotation").get(0).getAsFloat());
         class_4587 gui = new class_4587();
         gui.method_22907(class_7833.field_40718.rotationDegrees(-32));
@@ -195,16 +195,15 @@ public final class ClawitzerClawModel {
     }
 
     public void setOpen(float opening) {
-        // Smoothstep: 0.25 becomes 0.15625 and 0.5 stays 0.5. The parameter shadows the field;
-        // this.opening is the full open angle.
+        // Smoothstep: 0.25 becomes 0.15625 and 0.5 stays 0.5. openAngle is the full open angle.
         opening = Math.clamp(opening, 0.0F, 1.0F);
         opening = opening * opening * (3.0F - 2.0F * opening);
         // Resetting to rest before adding keeps repeated calls from stacking. Both trees get the
         // same angle.
         jaw.method_32085(jawRest);
-        jaw.field_3654 += this.opening * opening;
+        jaw.field_3654 += openAngle * opening;
         planeJaw.method_32085(planeJawRest);
-        planeJaw.field_3654 += this.opening * opening;
+        planeJaw.field_3654 += openAngle * opening;
     }
 
     public void render(class_4587 matrices, class_4588 solidConsumer,

@@ -51,24 +51,24 @@ public final class MarowakBoneModel
     gui.method_22907(class_7833.field_40718.rotationDegrees(-32F));
     gui.method_22907(class_7833.field_40716.rotationDegrees(-30F));
     gui.method_22907(class_7833.field_40714.rotationDegrees(-90F));
-    ModelBounds b2 = new ModelBounds();
-    render(gui, b2, 0, 0);
-    float scale = .84F / Math.max(b2.maxX - b2.minX, b2.maxY - b2.minY);
+    ModelBounds bounds = new ModelBounds();
+    render(gui, bounds, 0, 0);
+    float scale = .84F / Math.max(bounds.maxX - bounds.minX, bounds.maxY - bounds.minY);
     inventory = new Matrix4f()
       .translation(.5F, .5F, .5F)
-      .scale(scale).translate(-(b2.minX + b2.maxX) / 2F, -(b2.minY + b2.maxY) / 2F,
-        -(b2.minZ + b2.maxZ) / 2F)
+      .scale(scale).translate(-(bounds.minX + bounds.maxX) / 2F, -(bounds.minY + bounds.maxY) / 2F,
+        -(bounds.minZ + bounds.maxZ) / 2F)
       .mul(gui.method_23760().method_23761());
 
     class_4587 flat = new class_4587();
     flat.method_22907(class_7833.field_40716.rotationDegrees(90F));
-    b2 = new ModelBounds();
-    render(flat, b2, 0, 0);
+    bounds = new ModelBounds();
+    render(flat, bounds, 0, 0);
     // The ground fit scales the largest of all three extents to .55. It translates by -minY, so
     // the lowest point rests at y .401 instead of being centred.
-    scale = .55F / Math.max(b2.maxX - b2.minX, Math.max(b2.maxY - b2.minY, b2.maxZ - b2.minZ));
+    scale = .55F / Math.max(bounds.maxX - bounds.minX, Math.max(bounds.maxY - bounds.minY, bounds.maxZ - bounds.minZ));
     ground = new Matrix4f().translation(.5F, .401F, .5F).scale(scale)
-      .translate(-(b2.minX + b2.maxX) / 2F, -b2.minY, -(b2.minZ + b2.maxZ) / 2F)
+      .translate(-(bounds.minX + bounds.maxX) / 2F, -bounds.minY, -(bounds.minZ + bounds.maxZ) / 2F)
       .mul(flat.method_23760().method_23761());
     class_4587 frameMatrices = new class_4587();
     frameMatrices.method_22907(class_7833.field_40714.rotationDegrees(-90F));

@@ -89,11 +89,11 @@ public final class SneaslerClawsModel {
                 .transformDirection(new Vector3f(left ? 1 : -1, 0, 0));
 
         // Maps local X to ±Y, Y to -Z and Z to ∓X, with the sign following the side.
-        float local = left ? 1 : -1;
+        float sideSign = left ? 1 : -1;
         Matrix4f vanilla = new Matrix4f()
-                .setColumn(0, new org.joml.Vector4f(0, local, 0, 0))
+                .setColumn(0, new org.joml.Vector4f(0, sideSign, 0, 0))
                 .setColumn(1, new org.joml.Vector4f(0, 0, -1, 0))
-                .setColumn(2, new org.joml.Vector4f(-local, 0, 0, 0));
+                .setColumn(2, new org.joml.Vector4f(-sideSign, 0, 0, 0));
         // Undoes the joint, so the knuckle point reaches the origin before the basis change. After
         // the 0.8 scale it lands exactly at (±0.0625, 0.59, 0.105).
         attachment = new Matrix4f().translation(left ? 0.0625F : -0.0625F, 0.59F, 0.105F)
@@ -116,8 +116,7 @@ public final class SneaslerClawsModel {
         onArm(display);
         inventory = fit(display, false);
 
-        class_4587 frameScene = framePose();
-        frame = RelicFrameDisplays.fit(frameScene, (m, view) -> render(m, view, view, 0, 0, false));
+        frame = RelicFrameDisplays.fit(framePose(), (m, view) -> render(m, view, view, 0, 0, false));
 
         class_4587 groundPose = new class_4587();
         groundPose.method_22907(class_7833.field_40714.rotationDegrees(-75));
@@ -135,7 +134,7 @@ public final class SneaslerClawsModel {
      */
     private class_4587 framePose() {
         class_4587 pose = null;
-        float width = Float.POSITIVE_INFINITY;
+        float depth = Float.POSITIVE_INFINITY;
         for (int angle = -60; angle <= 60; angle++) {
             class_4587 candidate = new class_4587();
             // keep the pitch whose view is shallowest along Z
@@ -144,8 +143,8 @@ public final class SneaslerClawsModel {
             onArm(candidate);
             ModelBounds view = new ModelBounds();
             render(candidate, view, view, 0, 0, false);
-            if ((view.maxZ - view.minZ) < width) {
-                width = view.maxZ - view.minZ;
+            if ((view.maxZ - view.minZ) < depth) {
+                depth = view.maxZ - view.minZ;
                 pose = candidate;
             }
         }

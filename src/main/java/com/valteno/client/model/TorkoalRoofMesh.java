@@ -83,13 +83,13 @@ final class TorkoalRoofMesh implements class_4588 {
         for (int i = 0; i < face.size(); i++) {
             float[] a = face.get(i);
             float[] b = face.get((i + 1) % face.size());
-            boolean ai = keep ? a[coord] >= limit : a[coord] <= limit;
-            boolean bi = keep ? b[coord] >= limit : b[coord] <= limit;
-            if (ai) {
+            boolean aInside = keep ? a[coord] >= limit : a[coord] <= limit;
+            boolean bInside = keep ? b[coord] >= limit : b[coord] <= limit;
+            if (aInside) {
                 result.add(a);
             }
             // The edge crosses the limit: add the interpolated intersection
-            if (ai != bi) {
+            if (aInside != bInside) {
                 // Only reached when a and b fall on opposite sides, so the denominator is never
                 // zero.
                 float t = (limit - a[coord]) / (b[coord] - a[coord]);

@@ -93,16 +93,16 @@ public final class TorkoalShellModel {
 
     /**
      * Scales the largest of the three spans to extent and centres the result at 0.5 in X and Z. A
-     * span of 1.5 with extent 0.86 gives a scale of about 0.573. groundPose rests minY at y
+     * span of 1.5 with extent 0.86 gives a scale of about 0.573. anchorFloor rests minY at y
      * instead of centering.
      */
-    private Matrix4f fit(class_4587 pose, float extent, float y, boolean groundPose) {
+    private Matrix4f fit(class_4587 pose, float extent, float y, boolean anchorFloor) {
         ModelBounds bounds = bounds(pose);
         float scale = extent / Math.max(Math.max(bounds.maxX - bounds.minX,
                 bounds.maxY - bounds.minY), bounds.maxZ - bounds.minZ);
         return new Matrix4f().translation(0.5F, y, 0.5F).scale(scale)
                 .translate(-(bounds.minX + bounds.maxX) / 2,
-                        groundPose ? -bounds.minY : -(bounds.minY + bounds.maxY) / 2,
+                        anchorFloor ? -bounds.minY : -(bounds.minY + bounds.maxY) / 2,
                         -(bounds.minZ + bounds.maxZ) / 2)
                 .mul(pose.method_23760().method_23761());
     }

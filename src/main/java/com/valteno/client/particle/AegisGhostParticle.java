@@ -90,7 +90,7 @@ public final class AegisGhostParticle extends class_4003 {
         @Override
         public class_703 method_3090(class_2400 type, class_638 world, double x, double y, double z,
                 double vx, double vy, double vz) {
-            if (!CannonParticleVisibility.allow(world, x, y, z)) return null;
+            if (!ParticleVisibility.allow(world, x, y, z)) return null;
             // The counter resets when the world or tick changes, so at most 24 particles are made
             // per tick. The world is weakly held so the factory does not keep it alive.
             if (lastWorld.get() != world || tick != world.method_8510()) {

@@ -66,7 +66,7 @@ public final class AegisWeaknessParticle extends class_4003 {
         public class_703 method_3090(class_2400 type, class_638 world, double x, double y, double z,
                 double vx, double vy, double vz) {
             // vx is passed as the height and vy as the vertical speed; vz is ignored.
-            return CannonParticleVisibility.allow(world, x, y, z)
+            return ParticleVisibility.allow(world, x, y, z)
                     ? new AegisWeaknessParticle(world, x, y, z, vx, vy, sprites) : null;
         }
     }

@@ -116,7 +116,7 @@ public final class BoneTrailParticle extends class_4003 {
         @Override
         public class_703 method_3090(class_2400 type, class_638 world, double x, double y, double z,
                 double vx, double vy, double vz) {
-            if (!CannonParticleVisibility.allow(world, x, y, z)) return null;
+            if (!ParticleVisibility.allow(world, x, y, z)) return null;
             if (world != lastWorld.get() || tick != world.method_8510()) {
                 lastWorld = new WeakReference<>(world);
                 tick = world.method_8510();

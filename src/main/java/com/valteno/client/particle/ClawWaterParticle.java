@@ -157,7 +157,7 @@ public final class ClawWaterParticle extends class_4003 {
         @Override
         public class_703 method_3090(class_2400 type, class_638 world, double x, double y, double z,
                 double vx, double vy, double vz) {
-            return CannonParticleVisibility.allow(world, x, y, z)
+            return ParticleVisibility.allow(world, x, y, z)
                     ? new ClawWaterParticle(world, x, y, z, vx, vy, vz, sprites, kind) : null;
         }
     }

@@ -48,7 +48,7 @@ public final class DaggerPoisonHitParticle extends class_4003 {
     @Environment(EnvType.CLIENT)
     public record Factory(class_4002 sprites) implements class_707<class_2400> {
         @Override public class_703 method_3090(class_2400 type, class_638 world, double x, double y, double z, double vx, double vy, double vz) {
-            // This factory does not consult CannonParticleVisibility, and it ignores the velocity
+            // This factory does not consult ParticleVisibility, and it ignores the velocity
             // arguments because the constructor rolls its own.
             return new DaggerPoisonHitParticle(world, x, y, z, sprites);
         }

@@ -99,7 +99,7 @@ public final class FireBlastParticle extends class_4003 {
                                      double x, double y, double z,
                                      double velocityX, double velocityY, double velocityZ) {
             // Returning null creates no particle when the visibility check refuses this position.
-            if (!CannonParticleVisibility.allow(world, x, y, z)) {
+            if (!ParticleVisibility.allow(world, x, y, z)) {
                 return null;
             }
             return new FireBlastParticle(world, x, y, z, velocityX, velocityY, velocityZ, sprites);

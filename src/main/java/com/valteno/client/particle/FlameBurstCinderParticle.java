@@ -47,7 +47,7 @@ public final class FlameBurstCinderParticle extends class_4003 {
 
         // Two sparse, slow cloud wisps at fixed ages.
         if ((this.field_3866 == 6 || this.field_3866 == 13)
-                && CannonParticleVisibility.allow(this.field_3851, this.field_3874, this.field_3854, this.field_3871)) {
+                && ParticleVisibility.allow(this.field_3851, this.field_3874, this.field_3854, this.field_3871)) {
             // Each wisp is spawned only if the visibility check passes at the cinder's current
             // position, and rises at 0.015 per tick.
             this.field_3851.method_8466(class_2398.field_11251, true, this.field_3874, this.field_3854, this.field_3871, 0, 0.015, 0);
@@ -69,7 +69,7 @@ public final class FlameBurstCinderParticle extends class_4003 {
 
         @Override
         public class_703 method_3090(class_2400 type, class_638 world, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
-            if (!CannonParticleVisibility.allow(world, x, y, z)) {
+            if (!ParticleVisibility.allow(world, x, y, z)) {
                 return null;
             }
             return new FlameBurstCinderParticle(world, x, y, z, velocityX, velocityY, velocityZ, sprites);

@@ -29,7 +29,7 @@ public final class GigaDrainParticle extends class_4003 {
     /**
      * Set only by the Factory constructor. spawn does nothing while this is still null.
      */
-    private static class_4002 atlas;
+    private static class_4002 spriteProvider;
 
     private final class_243 source;
     private final int plantId;
@@ -42,7 +42,7 @@ public final class GigaDrainParticle extends class_4003 {
         super(world, source.field_1352, source.field_1351, source.field_1350);
         this.source = source;
         this.plantId = plantId;
-        method_18140(atlas);
+        method_18140(spriteProvider);
         // A fixed 14-tick flight.
         this.field_3847 = 14;
         this.field_17867 = 0f;
@@ -56,8 +56,8 @@ public final class GigaDrainParticle extends class_4003 {
 
     public static void spawn(class_638 world, class_243 from, ScovillainPlantEntity plant) {
         // 400 is a squared distance, so motes spawn only within 20 blocks of the plant.
-        if (atlas == null || !plant.method_5805() || from.method_1025(plant.method_19538()) >= 400
-                || !CannonParticleVisibility.allow(world, from.field_1352, from.field_1351, from.field_1350)) {
+        if (spriteProvider == null || !plant.method_5805() || from.method_1025(plant.method_19538()) >= 400
+                || !ParticleVisibility.allow(world, from.field_1352, from.field_1351, from.field_1350)) {
             return;
         }
         class_310.method_1551().field_1713.method_3058(
@@ -149,7 +149,7 @@ public final class GigaDrainParticle extends class_4003 {
     @Environment(EnvType.CLIENT)
     public static final class Factory implements class_707<class_2400> {
         public Factory(class_4002 sprites) {
-            atlas = sprites;
+            spriteProvider = sprites;
         }
 
         @Override

@@ -87,7 +87,7 @@ public final class KunaiWakeParticle extends class_4003 {
 
         @Override
         public class_703 method_3090(class_2400 type, class_638 world, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
-            if (!CannonParticleVisibility.allow(world, x, y, z)) {
+            if (!ParticleVisibility.allow(world, x, y, z)) {
                 return null;
             }
             return new KunaiWakeParticle(world, x, y, z, velocityX, velocityY, velocityZ, sprites);

@@ -8,10 +8,10 @@ import net.minecraft.class_638;
 
 /** Shared visibility policy for client-owned visual particles. */
 @Environment(EnvType.CLIENT)
-public final class CannonParticleVisibility {
+public final class ParticleVisibility {
     public static final double MAX_DISTANCE = 128.0d;
 
-    private CannonParticleVisibility() {
+    private ParticleVisibility() {
     }
 
     public static boolean allow(class_638 world, double x, double y, double z) {

@@ -148,7 +148,7 @@ public final class ScovillainParticle extends class_4003 {
         // sin(π/4) ≈ 0.071.
         return synthesis()
                 ? field_17867 * (float) Math.sin(
-                        3.141592653589793 * Math.clamp((field_3866 + delta) / field_3847, 0.0F, 1.0F))
+                        Math.PI * Math.clamp((field_3866 + delta) / field_3847, 0.0F, 1.0F))
                 : super.method_18132(delta);
     }
 
@@ -158,7 +158,7 @@ public final class ScovillainParticle extends class_4003 {
         public class_703 method_3090(class_2400 type, class_638 world, double x, double y, double z,
                                      double vx, double vy, double vz) {
             // When visibility is refused, null is returned and no particle is created.
-            if (!CannonParticleVisibility.allow(world, x, y, z)) {
+            if (!ParticleVisibility.allow(world, x, y, z)) {
                 return null;
             }
             return new ScovillainParticle(world, x, y, z, vx, vy, vz, sprites, kind);
