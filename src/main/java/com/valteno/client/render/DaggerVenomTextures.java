@@ -25,7 +25,7 @@ public final class DaggerVenomTextures implements SimpleSynchronousResourceReloa
      * reload enforces this.
      */
     private static final class_2960 BUBBLES = ValteNo.id("textures/particle/dagger_toxic_bubbles.png");
-    private static final class_2960[] FRAMES = new class_2960[10];
+    private static final class_2960[] FRAMES = new class_2960[DaggerVenomPixels.FRAMES];
     private static boolean loaded;
 
     static {
@@ -53,7 +53,7 @@ public final class DaggerVenomTextures implements SimpleSynchronousResourceReloa
             int w = base.method_4307(), h = base.method_4323(), tile = effect.method_4323();
             // Base texture must be at most 512 on each side, and the bubble sheet must be exactly
             // ten square tiles wide.
-            if (w > 512 || h > 512 || tile < 1 || effect.method_4307() != tile * 10)
+            if (w > 512 || h > 512 || tile < 1 || effect.method_4307() != tile * DaggerVenomPixels.FRAMES)
                 throw new IOException("Unsupported dagger/Poison animation dimensions");
             for (int f = 0; f < FRAMES.length; f++) {
                 class_1011 pixels = new class_1011(w, h, false);

@@ -70,8 +70,7 @@ public final class ExcadrillDrillRenderer implements BuiltinItemRendererRegistry
         // With no world, nothing can be tracked.
         if (c.field_1687 == null) { STATES.clear(); return; }
         for (Map.Entry<class_1309, State> entry : STATES.entrySet()) {
-            class_1309 e = entry.getKey(); State state = entry.getValue();
-            update(e, state, c);
+            update(entry.getKey(), entry.getValue(), c);
         }
         // Drops entities that are removed, in another world, or not rendered for more than 40
         // ticks.

@@ -64,18 +64,18 @@ public final class KunaiHandRenderer {
     public static void pose(class_4587 matrices, boolean left, float swing, float equip) {
         // side mirrors the x offsets and the side-dependent rotations for the left hand.
         int side = left ? -1 : 1;
-        float s = class_3532.method_15355(swing);
+        float swingRoot = class_3532.method_15355(swing);
 
         matrices.method_46416(
-            side * -0.4F * class_3532.method_15374(s * 3.1415927F),
-            0.2F * class_3532.method_15374(s * 2F * 3.1415927F),
+            side * -0.4F * class_3532.method_15374(swingRoot * 3.1415927F),
+            0.2F * class_3532.method_15374(swingRoot * 2F * 3.1415927F),
             -0.2F * class_3532.method_15374(swing * 3.1415927F)
         );
         // Equip lowers the weapon by up to 0.6: y goes from -0.52 at equip 0 to -1.12 at equip 1.
         matrices.method_46416(side * 0.56F, -0.52F - 0.6F * equip, -0.9F);
         matrices.method_22907(class_7833.field_40716.rotationDegrees(side * (45F - 20F * class_3532.method_15374(swing * swing * 3.1415927F))));
-        matrices.method_22907(class_7833.field_40718.rotationDegrees(side * -20F * class_3532.method_15374(s * 3.1415927F)));
-        matrices.method_22907(class_7833.field_40714.rotationDegrees(-80F * class_3532.method_15374(s * 3.1415927F)));
+        matrices.method_22907(class_7833.field_40718.rotationDegrees(side * -20F * class_3532.method_15374(swingRoot * 3.1415927F)));
+        matrices.method_22907(class_7833.field_40714.rotationDegrees(-80F * class_3532.method_15374(swingRoot * 3.1415927F)));
         matrices.method_22907(class_7833.field_40716.rotationDegrees(side * -45F));
 
         // The item's own display transform, mirrored for the left hand.
@@ -94,7 +94,7 @@ public final class KunaiHandRenderer {
     /** Draws the held Kunai, or nothing while it is away in flight. */
     public static void render(class_742 player, class_1268 hand, float tickDelta, float swingProgress, float equipProgress,
                               class_1799 stack, class_4587 matrices, class_4597 buffers, int light) {
-        boolean inFlight = (Boolean) stack.method_57825(ModComponents.KUNAI_IN_FLIGHT, false);
+        boolean inFlight = stack.method_57825(ModComponents.KUNAI_IN_FLIGHT, false);
         KunaiClient.Visual clip = KunaiClient.visual(player, hand, tickDelta);
         // Hidden while in flight, except during the short departure right after a release.
         if (!KunaiThrowAnimation.visible(inFlight, clip.age())) return;

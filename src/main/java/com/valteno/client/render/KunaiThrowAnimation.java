@@ -80,27 +80,27 @@ public final class KunaiThrowAnimation {
      * Power sets the wind-up depth; age drives the throw.
      */
     public static void firstPerson(class_4587 matrices, boolean left, float power, float age) {
-        float q = smooth(power);
+        float easedPower = smooth(power);
         // The throw completes at age 2, matching DEPARTURE_TICKS, so the blade disappears as it
         // reaches the end pose.
-        float t = age < 0F ? 0F : smooth(age / 2F);
-        int s = left ? -1 : 1;
+        float t = age < 0F ? 0F : smooth(age / DEPARTURE_TICKS);
+        int side = left ? -1 : 1;
 
         // Each value moves from a power-scaled wind-up at t 0 to a fixed throw pose at t 1 that
         // ignores power.
-        float x = class_3532.method_16439(t, -0.10F * q, -0.32F);
-        float y = class_3532.method_16439(t, 0.12F * q, 0.18F);
-        float z = class_3532.method_16439(t, 0.03F * q, -0.50F);
-        float pitch = class_3532.method_16439(t, -18F * q, -60F);
-        float yaw = class_3532.method_16439(t, -5F * q, -8F);
-        float roll = class_3532.method_16439(t, 12F * q, 0F);
+        float x = class_3532.method_16439(t, -0.10F * easedPower, -0.32F);
+        float y = class_3532.method_16439(t, 0.12F * easedPower, 0.18F);
+        float z = class_3532.method_16439(t, 0.03F * easedPower, -0.50F);
+        float pitch = class_3532.method_16439(t, -18F * easedPower, -60F);
+        float yaw = class_3532.method_16439(t, -5F * easedPower, -8F);
+        float roll = class_3532.method_16439(t, 12F * easedPower, 0F);
 
         Vector3f rest = KunaiHandRenderer.restGrip(left);
         // Translating to the rest grip, rotating, then translating back makes the rotations pivot
-        // around the grip; x is mirrored by s.
-        matrices.method_46416(rest.x + s * x, rest.y + y, rest.z + z);
-        matrices.method_22907(class_7833.field_40718.rotationDegrees(s * roll));
-        matrices.method_22907(class_7833.field_40716.rotationDegrees(s * yaw));
+        // around the grip; x is mirrored by side.
+        matrices.method_46416(rest.x + side * x, rest.y + y, rest.z + z);
+        matrices.method_22907(class_7833.field_40718.rotationDegrees(side * roll));
+        matrices.method_22907(class_7833.field_40716.rotationDegrees(side * yaw));
         matrices.method_22907(class_7833.field_40714.rotationDegrees(pitch));
         matrices.method_46416(-rest.x, -rest.y, -rest.z);
     }
@@ -116,15 +116,15 @@ public final class KunaiThrowAnimation {
      * follows through, then fades out.
      */
     public static ArmPose armPose(boolean left, float power, float age, float lookPitch) {
-        float q = smooth(power);
-        float s = left ? -1F : 1F;
+        float easedPower = smooth(power);
+        float side = left ? -1F : 1F;
 
         // Wind-up pitch ranges from -1.05 at power 0 to -1.8 at power 1.
-        float pitch = -1.05F - 0.75F * q;
-        float yaw = -0.45F * s;
-        float roll = -0.22F * s;
+        float pitch = -1.05F - 0.75F * easedPower;
+        float yaw = -0.45F * side;
+        float roll = -0.22F * side;
         // Before release the weight equals the smoothed power, so at power 0 the arm is not moved.
-        float weight = q;
+        float weight = easedPower;
         if (age >= 0F) {
             float flick = smooth(age / 2F);
             // Follow-through runs from age 2 to 4.5, after the flick finishes.
@@ -133,11 +133,11 @@ public final class KunaiThrowAnimation {
             // -1.571, and 80 gives about -0.175.
             float aim = -1.5707964F + Math.clamp(lookPitch, -80F, 80F) * 3.1415927F / 180F;
             pitch = class_3532.method_16439(flick, pitch, aim) + 0.32F * follow;
-            yaw = class_3532.method_16439(flick, yaw, -0.08F * s) + 0.18F * s * follow;
-            roll = class_3532.method_16439(flick, roll, 0F) + 0.1F * s * follow;
+            yaw = class_3532.method_16439(flick, yaw, -0.08F * side) + 0.18F * side * follow;
+            roll = class_3532.method_16439(flick, roll, 0F) + 0.1F * side * follow;
             // The weight reaches 1 by the end of the flick, then fades between ages 4.5 and 9,
             // reaching 0 at END_TICKS.
-            weight = class_3532.method_16439(flick, q, 1F) * (1F - smooth((age - 4.5F) / 4.5F));
+            weight = class_3532.method_16439(flick, easedPower, 1F) * (1F - smooth((age - 4.5F) / 4.5F));
         }
         return new ArmPose(weight, pitch, yaw, roll);
     }

@@ -150,22 +150,22 @@ public final class MagmortarCannonRenderer implements BuiltinItemRendererRegistr
             // Covers charging and the first five ticks after a shot; && binds tighter than ||.
             if (charging || shot != null && age < 5) {
                 Vector3f mouth = MagmortarCannonModel.muzzle(matrices);
-                class_243 world = StaffMouthTracker.worldMouthPoint(mode, mouth);
+                class_243 point = StaffMouthTracker.worldMouthPoint(mode, mouth);
                 // Remembered only from the view that matches the camera (first-person models for
                 // the camera entity in first person, the rest otherwise) and only near the eyes
                 boolean ownView = owner == client.method_1560();
                 // The 16.0 bound is a squared distance, so the point must lie within 4 blocks of
                 // the owner's eyes. Only one view records, so first- and third-person draws do not
                 // fight over the entry.
-                if (world != null && (mode.method_29998()
+                if (point != null && (mode.method_29998()
                         ? ownView && client.field_1690.method_31044().method_31034()
                         : !ownView || !client.field_1690.method_31044().method_31034())
-                        && world.method_1025(owner.method_33571()) < 16.0) {
+                        && point.method_1025(owner.method_33571()) < 16.0) {
                     // Remembered per hand, so an off-hand cannon does not overwrite the main-hand one's point
                     class_1268 muzzleHand = charging ? owner.method_6058() : shot.hand();
                     long key = (long) owner.method_5628() * 2 + (muzzleHand == class_1268.field_5810 ? 1 : 0);
                     // Stamped with world time so tickMuzzles can age it out.
-                    MUZZLES.put(key, new Muzzle(world, client.field_1687.method_8510()));
+                    MUZZLES.put(key, new Muzzle(point, client.field_1687.method_8510()));
                 }
                 matrices.method_22903();
                 // Out to the barrel's mouth

@@ -136,40 +136,40 @@ public final class MagnetRenderContext {
         boolean active = owner.method_6115()
                 && owner.method_6030().method_31574(ModItems.MAGNEZONE_MAGNET)
                 && owner.method_5998(owner.method_6058()) == stack;
-        Pose transient_;
+        Pose pose;
         float blend;
         if (active) {
-            transient_ = POSES.get(owner.method_5667());
-            if (transient_ == null) {
-                transient_ = new Pose();
-                POSES.put(owner.method_5667(), transient_);
+            pose = POSES.get(owner.method_5667());
+            if (pose == null) {
+                pose = new Pose();
+                POSES.put(owner.method_5667(), pose);
             }
-            transient_.hand = owner.method_6058();
-            transient_.lastActive = now;
+            pose.hand = owner.method_6058();
+            pose.lastActive = now;
             // Turns -18 per tick of use, with the partial tick added for smooth motion.
-            transient_.spin = (owner.method_6048() + delta) * -18;
+            pose.spin = (owner.method_6048() + delta) * -18;
             // Aim at the held block if any, otherwise at the magnet's range along the view
             MagneticBlockEntity live = TARGETS.get(owner.method_5667());
-            transient_.target = live != null && !live.isReleased()
+            pose.target = live != null && !live.isReleased()
                     ? live.method_30950(delta).method_1031(0, 0.5, 0)
                     : owner.method_5836(delta)
                             .method_1019(owner.method_5828(delta).method_1021(MagnezoneMagnetItem.range(stack)));
             // Blends in over six ticks, e.g. 0.5 at three ticks.
             blend = Math.min(1.0F, (owner.method_6048() + delta) / 6.0F);
         } else {
-            transient_ = POSES.get(owner.method_5667());
+            pose = POSES.get(owner.method_5667());
             // Blends out only while this stack still sits in the hand it was used from.
-            if (transient_ == null || owner.method_5998(transient_.hand) != stack) return null;
+            if (pose == null || owner.method_5998(pose.hand) != stack) return null;
             // Falls to zero six ticks after the last active frame, e.g. 0.75 after 1.5 ticks.
-            blend = Math.max(0.0F, 1.0F - (float) (now - transient_.lastActive) / 6.0F);
+            blend = Math.max(0.0F, 1.0F - (float) (now - pose.lastActive) / 6.0F);
         }
-        if (blend <= 0 || transient_.target == null) return null;
+        if (blend <= 0 || pose.target == null) return null;
 
         // Made relative to the camera to match the captured view matrix.
-        class_243 relative = transient_.target.method_1020(client.field_1773.method_19418().method_19326());
+        class_243 relative = pose.target.method_1020(client.field_1773.method_19418().method_19326());
         Vector3f target = new Vector3f((float) relative.field_1352, (float) relative.field_1351, (float) relative.field_1350);
         if (mode.method_29998()) target = firstPersonTarget(target);
-        return new Animation(target, blend, transient_.spin);
+        return new Animation(target, blend, pose.spin);
     }
 
     /**

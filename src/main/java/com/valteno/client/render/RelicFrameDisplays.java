@@ -161,9 +161,9 @@ public final class RelicFrameDisplays {
         float centerY = (b.minY + b.maxY) / 2f;
         float maxRadius = 0f;
         // Largest X/Y reach over eight 45° turns about the center, so every frame rotation fits.
-        for (int first = 0; first < 8; first++) {
+        for (int turn = 0; turn < 8; turn++) {
             class_4587 rotated = new class_4587();
-            rotated.method_22907(class_7833.field_40718.rotationDegrees(first * 45));
+            rotated.method_22907(class_7833.field_40718.rotationDegrees(turn * 45));
             // Moving the center to the origin before rotating makes each turn pivot on the bounds
             // center, not the model origin.
             rotated.method_46416(-centerX, -centerY, 0f);

@@ -7,8 +7,6 @@ import com.valteno.block.entity.RelicSkullBlockEntity;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_1921;
-import net.minecraft.class_2350;
-import net.minecraft.class_2769;
 import net.minecraft.class_2960;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
@@ -36,7 +34,7 @@ public final class RelicSkullBlockEntityRenderer implements class_827<RelicSkull
 			int light,
 			int overlay) {
 		// The yaw comes from the FACING block state property and is applied negated below.
-		float yaw = ((class_2350) entity.method_11010().method_11654((class_2769) RelicSkullBlock.FACING))
+		float yaw = entity.method_11010().method_11654(RelicSkullBlock.FACING)
 				.method_10144();
 
 		// The push and pop pair keeps these transforms from leaking into later rendering.

@@ -77,11 +77,11 @@ public final class SneaslerArmPoses {
         float side = left ? -1f : 1f;
         // One step cycle covers 0.72 units of distance. The left hand is half a cycle behind, so
         // the hands alternate.
-        double alternateTime = distance / 0.72f + (left ? .5 : 0);
-        alternateTime -= Math.floor(alternateTime);
+        double stepPhase = distance / 0.72f + (left ? .5 : 0);
+        stepPhase -= Math.floor(stepPhase);
         // The hand rests for the first 60% of each cycle, then lifts on a half sine. At phase 0.8
         // the lift is full, and y drops to 0.72 - 0.14 = 0.58.
-        float swing = alternateTime < .6f ? 0f : (float) Math.sin(Math.PI * (alternateTime - .6f) / (1f - .6f));
+        float swing = stepPhase < .6f ? 0f : (float) Math.sin(Math.PI * (stepPhase - .6f) / (1f - .6f));
         // Each factor ramps from 0 to 1. The blend is full once the point is at least 0.7 ahead,
         // at or below y 0.95, and at least 0.3 out on its own side.
         float live = smooth((-worldPoint.z - .35f) / .35f)

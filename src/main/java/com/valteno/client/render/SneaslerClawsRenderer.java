@@ -136,9 +136,9 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
         // Returns before touching the model or the stack.
         if (!(renderer instanceof class_1007 playerRenderer)) return;
         class_591<class_742> playerModel = playerRenderer.method_4038();
-        boolean l = side == class_1306.field_6182;
-        class_630 arm = l ? playerModel.field_27433 : playerModel.field_3401;
-        class_630 sleeve = l ? playerModel.field_3484 : playerModel.field_3486;
+        boolean isLeft = side == class_1306.field_6182;
+        class_630 arm = isLeft ? playerModel.field_27433 : playerModel.field_3401;
+        class_630 sleeve = isLeft ? playerModel.field_3484 : playerModel.field_3486;
         // Pose and visibility are saved before anything changes, so the finally block leaves the
         // player model as it was found even if drawing throws.
         class_5603 savedArm = arm.method_32084();
@@ -156,16 +156,16 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
             class_4587 pose = new class_4587();
             // In phase 4 the equip offset is multiplied by 1 - smooth(age / 4), so it shrinks as
             // the grip settles.
-            attackPose(pose, l, stroke, phase == 4 ? equip * (1F - SneaslerArmPoses.smooth(age / 4F)) : equip,
+            attackPose(pose, isLeft, stroke, phase == 4 ? equip * (1F - SneaslerArmPoses.smooth(age / 4F)) : equip,
                 arm.method_41921().field_27703);
             org.joml.Matrix4f anchoredWall = null;
             // phase is only nonzero when state is non-null, so the phase 3 and 4 branches can
             // dereference state.
             if (phase == 3) {
-                pose = dashPose(pose, l, Math.clamp(age / 6F, 0F, 1F));
+                pose = dashPose(pose, isLeft, Math.clamp(age / 6F, 0F, 1F));
             }
             if (phase == 4) {
-                class_243 target = gripTarget(player, state, delta, l);
+                class_243 target = gripTarget(player, state, delta, isLeft);
                 class_4184 camera = class_310.method_1551().field_1773.method_19418();
                 org.joml.Quaternionf inverse = new org.joml.Quaternionf(camera.method_23767()).conjugate();
                 // Target in camera space: offset from the camera position, then rotated by the
@@ -181,9 +181,9 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
                     state.wallView().eyeHeight(player.method_5751());
                     rawContact = state.wallView().contact(target.method_1020(player.method_30950(delta)), wallDirection);
                 }
-                org.joml.Vector3f contact = SneaslerArmPoses.climbingContact(rawContact, l,
+                org.joml.Vector3f contact = SneaslerArmPoses.climbingContact(rawContact, isLeft,
                     SneaslerClient.distance(state, delta));
-                pose = holdPose(pose, contact, l, age, true);
+                pose = holdPose(pose, contact, isLeft, age, true);
                 if (projection != null) {
                     anchoredWall = state.wallView().project(projection, player.method_30950(delta),
                         pose.method_23760().method_23761(), wallDirection);
@@ -193,7 +193,7 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
                         matrices.method_23760().method_23761());
                     if (ceilingTarget != null) {
                         float blend = state.hands() == null ? SneaslerArmPoses.smooth(age / 4F) : state.hands().ceilingBlend(delta);
-                        pose = ceilingPose(pose, ceilingTarget, l, blend,
+                        pose = ceilingPose(pose, ceilingTarget, isLeft, blend,
                             StaffMouthTracker.firstPersonEye(matrices.method_23760().method_23761()));
                     }
                 }
@@ -219,11 +219,11 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
             if (!player.method_5767()) {
                 class_2960 skin = player.method_52814().comp_1626();
                 arm.method_22698(matrices, vertices.getBuffer(class_1921.method_23572(skin)), light, class_4608.field_21444);
-                if (player.method_7348(l ? class_1664.field_7568 : class_1664.field_7570)) {
+                if (player.method_7348(isLeft ? class_1664.field_7568 : class_1664.field_7570)) {
                     sleeve.method_22698(matrices, vertices.getBuffer(class_1921.method_23580(skin)), light, class_4608.field_21444);
                 }
             }
-            SneaslerClawsModel claws = model(l);
+            SneaslerClawsModel claws = model(isLeft);
             claws.onArm(matrices);
             claws.solid(matrices, vertices.getBuffer(class_1921.method_23578(TEXTURE)), light, class_4608.field_21444);
             claws.planes(matrices, vertices.getBuffer(class_1921.method_23576(TEXTURE)), light, class_4608.field_21444, false);
@@ -420,7 +420,7 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
         }
     }
 
-    public static void arms(class_1309 e, class_591<?> m) {
+    public static void arms(class_1309 e, class_591<?> model) {
         if (!(e instanceof class_1657 p) || !SneaslerCombat.ready(p)) return;
         SneaslerClient.Visual state = SneaslerClient.visual(e);
         float delta = class_310.method_1551().method_60646().method_60637(false);
@@ -429,12 +429,12 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
         if (phase == 0) return;
         // Ten parts saved in the same order restoreArms reads them back by index. Returning early
         // above saves nothing, so restoreArms then does nothing.
-        POSES.put(m, new class_5603[]{
-            m.field_3401.method_32084(), m.field_27433.method_32084(),
-            m.field_3486.method_32084(), m.field_3484.method_32084(),
-            m.field_3391.method_32084(), m.field_3483.method_32084(),
-            m.field_3392.method_32084(), m.field_3397.method_32084(),
-            m.field_3479.method_32084(), m.field_3482.method_32084()
+        POSES.put(model, new class_5603[]{
+            model.field_3401.method_32084(), model.field_27433.method_32084(),
+            model.field_3486.method_32084(), model.field_3484.method_32084(),
+            model.field_3391.method_32084(), model.field_3483.method_32084(),
+            model.field_3392.method_32084(), model.field_3397.method_32084(),
+            model.field_3479.method_32084(), model.field_3482.method_32084()
         });
         float attackProgress = Math.clamp(age / 5F, 0F, 1F);
         boolean attacking = phase == 1 || phase == 2;
@@ -443,15 +443,15 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
 
         if (attacking) {
             // Torso yaw goes on the body, and field_3483 copies it so both stay aligned.
-            m.field_3391.field_3675 += cut.torso();
-            m.field_3483.method_17138(m.field_3391);
+            model.field_3391.field_3675 += cut.torso();
+            model.field_3483.method_17138(model.field_3391);
         }
         for (class_1306 side : class_1306.values()) {
             boolean off = side != e.method_6068();
-            class_630 arm = side == class_1306.field_6182 ? m.field_27433 : m.field_3401;
+            class_630 arm = side == class_1306.field_6182 ? model.field_27433 : model.field_3401;
             // From phase 3 on, arms reach forward (-π/2) adjusted by head pitch clamped to ±0.6.
-            arm.field_3654 = phase >= 3 ? -1.5707964F + Math.clamp(m.field_3398.field_3654, -0.60F, 0.60F) : 0F;
-            arm.field_3675 = phase >= 3 ? Math.clamp(m.field_3398.field_3675, -0.80F, 0.80F) : 0F;
+            arm.field_3654 = phase >= 3 ? -1.5707964F + Math.clamp(model.field_3398.field_3654, -0.60F, 0.60F) : 0F;
+            arm.field_3675 = phase >= 3 ? Math.clamp(model.field_3398.field_3675, -0.80F, 0.80F) : 0F;
             arm.field_3674 = side == class_1306.field_6182 ? -0.1F : 0.1F;
 
             if (attacking) {
@@ -472,23 +472,23 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
                 arm.field_3654 = -2.65F; arm.field_3675 = side == class_1306.field_6182 ? 0.12F : -0.12F;
                 arm.field_3674 = side == class_1306.field_6182 ? -0.08F : 0.08F;
             }
-            (side == class_1306.field_6182 ? m.field_3484 : m.field_3486).method_17138(arm);
+            (side == class_1306.field_6182 ? model.field_3484 : model.field_3486).method_17138(arm);
         }
         if (phase >= 3) {
             // state is non-null here because phase is at least 3.
             boolean moving = state.packet().motion().method_1027() > 0.00001;
             float distance = SneaslerClient.distance(state, delta);
-            m.field_3392.field_3654 = SneaslerGripMotion.leg(distance, false, moving);
-            m.field_3397.field_3654 = SneaslerGripMotion.leg(distance, true, moving);
-            m.field_3397.field_3675 = m.field_3392.field_3675 = 0F;
-            m.field_3392.field_3674 = 0.035F; m.field_3397.field_3674 = -0.035F;
-            m.field_3479.method_17138(m.field_3392); m.field_3482.method_17138(m.field_3397);
+            model.field_3392.field_3654 = SneaslerGripMotion.leg(distance, false, moving);
+            model.field_3397.field_3654 = SneaslerGripMotion.leg(distance, true, moving);
+            model.field_3397.field_3675 = model.field_3392.field_3675 = 0F;
+            model.field_3392.field_3674 = 0.035F; model.field_3397.field_3674 = -0.035F;
+            model.field_3479.method_17138(model.field_3392); model.field_3482.method_17138(model.field_3397);
         }
         // Runs last, so it works from the arm and leg values set above.
-        if (phase == 3) SneaslerArmPoses.dashBody(m, Math.clamp(age / 6F, 0F, 1F));
+        if (phase == 3) SneaslerArmPoses.dashBody(model, Math.clamp(age / 6F, 0F, 1F));
     }
 
-    public static void worldContacts(class_1309 entity, class_591<?> player, class_4587 matrices, org.joml.Matrix4f entry,
+    public static void worldContacts(class_1309 entity, class_591<?> playerModel, class_4587 matrices, org.joml.Matrix4f entry,
             float delta, class_243 offset) {
         SneaslerClient.Visual state = SneaslerClient.visual(entity);
         if (state == null || state.packet().phase() != 4) return;
@@ -499,9 +499,9 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
             class_243 target = gripTarget(entity, state, delta, left).method_1020(
                 entity.method_30950(delta)).method_1020(offset);
             org.joml.Vector3f local = intoModel.transformPosition(target.method_46409());
-            class_630 arm = left ? player.field_27433 : player.field_3401;
+            class_630 arm = left ? playerModel.field_27433 : playerModel.field_3401;
             SneaslerArmPoses.plant(arm, model(left).tip(true), local, state.packet().direction().field_1351 > 0.5);
-            (left ? player.field_3484 : player.field_3486).method_17138(arm);
+            (left ? playerModel.field_3484 : playerModel.field_3486).method_17138(arm);
         }
     }
 }

@@ -55,7 +55,7 @@ public final class SneaslerGripMotion {
         // [0, 1).
         double phase = (trackDistance / CYCLE + (left ? 0.5 : 0.0)) % 1.0;
         double reach = 0.0;
-        double plant = 0.0;
+        double lift = 0.0;
         if (phase < STANCE) {
             // Over the stance, reach falls from +0.216 to -0.216. That 0.432 equals the CYCLE *
             // STANCE of travel it spans, so the planted hand holds still in the world.
@@ -66,13 +66,13 @@ public final class SneaslerGripMotion {
             // with no jump.
             double eased = t * t * (3.0 - 2.0 * t);
             reach = CYCLE * STANCE * (eased - 0.5);
-            plant = Math.sin(Math.PI * t) * LIFT;
+            lift = Math.sin(Math.PI * t) * LIFT;
         }
         // Presses 0.018 into the surface; a swinging hand pulls back by up to LIFT, at mid-swing.
         return eyePlane
                 .method_1019(lateral.method_1021(left ? 0.28 : -0.28))
                 .method_1019(heading.method_1021(reach))
-                .method_1019(inward.method_1021(0.018 - plant));
+                .method_1019(inward.method_1021(0.018 - lift));
     }
 
     public static float leg(float trackDistance, boolean left, boolean rendererMoving) {

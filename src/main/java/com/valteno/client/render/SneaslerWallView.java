@@ -23,10 +23,10 @@ public final class SneaslerWallView {
         return new Quaternionf().rotationY((float) Math.atan2(-inward.field_1352, -inward.field_1350));
     }
 
-    public Vector3f contact(class_243 r, class_243 inward) {
+    public Vector3f contact(class_243 offset, class_243 inward) {
         // Inverse of worldPose's placement: drop the eye height, then undo the yaw.
         return frame(inward).conjugate()
-                .transform(r.method_1023(0.0, eyeHeight, 0.0).method_46409());
+                .transform(offset.method_1023(0.0, eyeHeight, 0.0).method_46409());
     }
 
     public Matrix4f worldPose(Matrix4fc referencePose, class_243 inward) {

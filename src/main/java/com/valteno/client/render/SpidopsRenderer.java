@@ -243,14 +243,14 @@ public final class SpidopsRenderer implements BuiltinItemRendererRegistry.Dynami
     ) {
         // Only a player entity renderer provides the arm and sleeve parts. Any other renderer
         // draws nothing.
-        if (!((Object) class_310.method_1551().method_1561().method_3953(p) instanceof class_1007 renderer)) {
+        if (!(class_310.method_1551().method_1561().method_3953(p) instanceof class_1007 renderer)) {
             return;
         }
         // The main hand uses the player's main arm and the off hand uses the opposite one.
         boolean left = (hand == class_1268.field_5808
             ? p.method_6068()
             : p.method_6068().method_5928()) == class_1306.field_6182;
-        class_591<class_742> playerModel = (class_591) (Object) renderer.method_4038();
+        class_591<class_742> playerModel = renderer.method_4038();
         var arm = playerModel.field_3401;
         var sleeve = playerModel.field_3486;
         if (left) {

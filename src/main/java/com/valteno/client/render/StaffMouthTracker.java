@@ -175,7 +175,7 @@ public final class StaffMouthTracker {
 
     /// A frozen world-to-hand projector.
     @Environment(EnvType.CLIENT)
-    public record HandProjection(class_243 camera, Matrix4f worldProjection, Matrix4f worldView,
+    public record HandProjection(class_243 camera, Matrix4f worldViewProjection, Matrix4f worldView,
             Matrix4f inverseHandProjection, Matrix4f inverseHandView) {
         public Vector3f eye() {
             return inverseHandView.transformPosition(new Vector3f());
@@ -184,7 +184,7 @@ public final class StaffMouthTracker {
         public Vector3f point(class_243 point) {
             Vector3f relative = point.method_1020(camera).method_46409();
             Vector4f eye = worldView.transform(new Vector4f(relative, 1));
-            Vector4f clip = worldProjection.transform(new Vector4f(relative, 1));
+            Vector4f clip = worldViewProjection.transform(new Vector4f(relative, 1));
             // The clip depth is replaced by 0 so only the screen position carries into the hand
             // camera. The ray is then scaled so its z equals the point's world view depth.
             Vector4f ray = inverseHandProjection.transform(

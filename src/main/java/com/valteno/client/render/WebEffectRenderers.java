@@ -118,10 +118,10 @@ public final class WebEffectRenderers {
 			// Cubic ease-out, e.g. bloomAge 4 gives 0.5, eased to 0.875.
 			float bloom = Math.clamp(entity.bloomAge(delta) / 8f, 0f, 1f);
 			bloom = 1f - (1f - bloom) * (1f - bloom) * (1f - bloom);
-			float first = Math.clamp((entity.field_6012 + delta) / 8f, 0f, 1f);
-			first = 1f - (1f - first) * (1f - first) * (1f - first);
+			float growth = Math.clamp((entity.field_6012 + delta) / 8f, 0f, 1f);
+			growth = 1f - (1f - growth) * (1f - growth) * (1f - growth);
 			// The radius grows from 0.198 at spawn to 1.65 by tick 8.
-			float r = 1.65f * (0.12f + 0.88f * first);
+			float r = 1.65f * (0.12f + 0.88f * growth);
 			class_4588 v = source.getBuffer(class_1921.method_23578(COBWEB));
 			corner(m, v, -r, -r, 0, 0, light);
 			corner(m, v, -r,  r, 0, 1, light);
