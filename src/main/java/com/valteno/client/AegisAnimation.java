@@ -1,5 +1,7 @@
 package com.valteno.client;
 
+import com.valteno.combat.AegisCombat;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
@@ -24,11 +26,11 @@ public final class AegisAnimation {
     // shows no offset.
     if (age < 0F)
       return new Pose(0, 0, 0, 0);
-    if (phase == 1)
+    if (phase == AegisCombat.CHARGE)
       return new Pose(0, 0, 0, 0, 0, smooth(age / 8F), 0);
-    if (phase == 8)
+    if (phase == AegisCombat.WINDUP)
       return new Pose(0, 0, 0, 0, 0, 1, 0.5F * smooth(age / 3F));
-    if (phase == 3) {
+    if (phase == AegisCombat.THROW) {
       if (age < 5F)
         return new Pose(0, 0, 0, 0, 0, 1, 0.5F + 0.5F * smooth(age / 5F));
       // Sweep rises from 0.5 to 1 over the first 5 ticks, then throw and sweep fade together over
@@ -36,7 +38,7 @@ public final class AegisAnimation {
       float t = 1 - smooth((age - 5F) / 9F);
       return new Pose(0, 0, 0, 0, 0, t, t);
     }
-    if (phase == 2) {
+    if (phase == AegisCombat.STRIKE) {
       if (age < 1F) {
         float t = smooth(age);
         return new Pose(12 * t, 14 * t, -4 * t, -0.16F * t);
@@ -54,8 +56,8 @@ public final class AegisAnimation {
     // 9.
     float t = age < 2F ? smooth(age / 2F) : 1 - smooth((age - 2F) / 7F);
     return switch (phase) {
-      case 4 -> new Pose(6 * t, -6 * t, 4 * t, -0.09F * t);
-      case 5 -> new Pose(-10 * t, 14 * t, -10 * t, -0.08F * t);
+      case AegisCombat.PARRY -> new Pose(6 * t, -6 * t, 4 * t, -0.09F * t);
+      case AegisCombat.CATCH -> new Pose(-10 * t, 14 * t, -10 * t, -0.08F * t);
       default -> new Pose(0, 0, 0, 0);
     };
   }
@@ -69,7 +71,7 @@ public final class AegisAnimation {
       return to;
     float t = smooth(age / 3F);
     // Phase 3 replaces the 3-tick blend with a 1-tick one.
-    if (phase == 3)
+    if (phase == AegisCombat.THROW)
       t = smooth(Math.min(1F, age));
     return new Pose(from.pitch + (to.pitch - from.pitch) * t, from.yaw + (to.yaw - from.yaw) * t,
         from.roll + (to.roll - from.roll) * t, from.reach + (to.reach - from.reach) * t,

@@ -52,11 +52,11 @@ public final class AegisClient {
       if (!(entity instanceof class_1309 living))
         return;
       // Phases 7 and 6 record no motion, so they never replace a running pose.
-      if (payload.phase() == 7) {
+      if (payload.phase() == AegisCombat.WEAKEN) {
         AegisWeaknessEffect.start(living);
         return;
       }
-      if (payload.phase() == 6) {
+      if (payload.phase() == AegisCombat.HIT) {
         if (entity == context.player())
           context.player().method_7350();
         return;
@@ -67,8 +67,8 @@ public final class AegisClient {
           : class_1268.field_5808, context.client().method_60646().method_60637(false));
       MOTIONS.put(entity.method_5667(),
           new Motion(context.client().field_1687.method_8510(), payload.phase(), payload.offHand(), from));
-      if (entity == context.player() && (payload.phase() == 2
-          || payload.phase() == 3))
+      if (entity == context.player() && (payload.phase() == AegisCombat.STRIKE
+          || payload.phase() == AegisCombat.THROW))
         context.player().method_7350();
     });
     ClientTickEvents.END_CLIENT_TICK.register(AegisClient::tick);
@@ -88,7 +88,7 @@ public final class AegisClient {
       return;
     var motion = MOTIONS.get(client.field_1724.method_5667());
     // No new hold while a phase 8 motion is still recorded for this player.
-    if (motion != null && motion.phase == 8)
+    if (motion != null && motion.phase == AegisCombat.WINDUP)
       return;
     held = true;
     // A change of selected slot during the hold cancels it in tick.
@@ -135,7 +135,7 @@ public final class AegisClient {
     BLOCKS.keySet().retainAll(seen);
     // Motions expire 16 ticks after they start; phase 1 lasts 210 ticks.
     MOTIONS.values().removeIf(
-        motion -> client.field_1687.method_8510() - motion.start > (motion.phase == 1 ? 210 : 16));
+        motion -> client.field_1687.method_8510() - motion.start > (motion.phase == AegisCombat.CHARGE ? 210 : 16));
     if (!held)
       return;
     // Cancel (3) is checked before release (2), so opening a screen or switching slot is never

@@ -73,7 +73,7 @@ public final class AegisTrail {
           var random = client.field_1687.field_9229;
           client.field_1687.method_8466(
               ModParticles.AEGIS_GHOST,
-              true,
+              BYPASS_VANILLA_DISTANCE,
               p.field_1352 + (random.method_43058() - 0.5) * 0.18,
               p.field_1351,
               p.field_1350 + (random.method_43058() - 0.5) * 0.18,

@@ -74,16 +74,16 @@ public final class BastiodonSlamClient {
         class_310 client = class_310.method_1551(); resetWorld(client);
         if (client.field_1687 == null) return;
         // The impact effect is spawned even when the entity cannot be resolved.
-        if (payload.phase() == 2) BastiodonQuakeEffects.impact(payload.position(), payload.power());
+        if (payload.phase() == BastiodonSlam.IMPACT) BastiodonQuakeEffects.impact(payload.position(), payload.power());
         if (client.field_1687.method_8469(payload.entity()) instanceof class_1309 entity) {
             // A phase 0 payload only winds down an existing motion; with none there is nothing to
             // end.
-            Motion old = MOTIONS.get(entity.method_5667()); if (payload.phase() == 0 && old == null) return;
+            Motion old = MOTIONS.get(entity.method_5667()); if (payload.phase() == BastiodonSlam.STOP && old == null) return;
             Motion next = new Motion(entity, payload.offHand()
                     ? class_1268.field_5810 : class_1268.field_5808, payload.phase(), client.field_1687.method_8510());
             // The new motion starts at the old weight so the blend continues without a jump; with
             // no old motion, phase 2 starts at full weight and other phases at 0.
-            next.previous = next.weight = old == null ? payload.phase() == 2 ? 1 : 0 : old.weight;
+            next.previous = next.weight = old == null ? payload.phase() == BastiodonSlam.IMPACT ? 1 : 0 : old.weight;
             MOTIONS.put(entity.method_5667(), next);
         }
     }
@@ -94,7 +94,7 @@ public final class BastiodonSlamClient {
         // a payload.
         if (client.field_1724 != null && !MOTIONS.containsKey(client.field_1724.method_5667())
                 && BastiodonSlam.canPrepare(client.field_1724)) MOTIONS.put(client.field_1724.method_5667(), new Motion(
-                client.field_1724, client.field_1724.method_6058(), 1, client.field_1687.method_8510()));
+                client.field_1724, client.field_1724.method_6058(), BastiodonSlam.FALL, client.field_1687.method_8510()));
         MOTIONS.values().removeIf(motion -> {
             // Dropped at once when the owner is removed, not alive, or the tracked hand no longer
             // holds BASTIODON_SHIELD.
@@ -102,16 +102,16 @@ public final class BastiodonSlamClient {
             // Keeps last tick's weight so weight() can interpolate between ticks.
             motion.previous = motion.weight;
             // A player who stops aiming falls back to phase 0, timed from this tick.
-            if (motion.phase == 1 && motion.owner instanceof class_1657 player && !BastiodonSlam.aiming(player)) {
-                motion.phase = 0;
+            if (motion.phase == BastiodonSlam.FALL && motion.owner instanceof class_1657 player && !BastiodonSlam.aiming(player)) {
+                motion.phase = BastiodonSlam.STOP;
                 motion.start = client.field_1687.method_8510();
             }
             // Full weight while in phase 1, and for the first 3 ticks of phase 2.
-            float target = motion.phase == 1
-                || motion.phase == 2 && client.field_1687.method_8510() - motion.start < 3L ? 1 : 0;
+            float target = motion.phase == BastiodonSlam.FALL
+                || motion.phase == BastiodonSlam.IMPACT && client.field_1687.method_8510() - motion.start < 3L ? 1 : 0;
             // In phase 1, once method_24828 holds and more than 8 ticks have passed, the pose
             // falls back.
-            if (motion.phase == 1 && motion.owner.method_24828()
+            if (motion.phase == BastiodonSlam.FALL && motion.owner.method_24828()
                     && client.field_1687.method_8510() - motion.start > 8L) target = 0;
             motion.weight = class_3532.method_15348(motion.weight, target, 0.18F);
             // Removed only when target, weight and previous are all 0, so the last interpolated
@@ -134,7 +134,7 @@ public final class BastiodonSlamClient {
 
     public static float impact(class_1309 entity, float delta) {
         Motion motion = MOTIONS.get(entity.method_5667());
-        if (motion == null || motion.phase != 2) return 0;
+        if (motion == null || motion.phase != BastiodonSlam.IMPACT) return 0;
         // t runs from 0 to 1 over 9 ticks; sin(tπ)·(1−t) is 0 at both ends, e.g. about 0.53 at t =
         // 0.25 and 0.5 at t = 0.5.
         float t = class_3532.method_15363((entity.method_37908().method_8510() - motion.start + delta)

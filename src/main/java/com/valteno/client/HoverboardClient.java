@@ -218,15 +218,15 @@ public final class HoverboardClient {
         // Leaves the model untouched unless the rider is on a board.
         if (!(entity.method_5854() instanceof GholdengoBoardEntity board)) return;
         float delta = class_310.method_1551().method_60646().method_60637(false);
-        float d = board.drift(delta), power = board.thrust(delta), bank = board.lean(delta);
+        float drift = board.drift(delta), power = board.thrust(delta), bank = board.lean(delta);
         // Twist of the rider's body against the board's heading.
         float deckYaw = class_3532.method_17821(delta, board.field_5982, board.method_36454());
         // The sine of the twist is in -1..1. It drives the knees and arms in opposite directions.
-        float cross = class_3532.method_15374((board.visuals().bodyYaw(delta) - deckYaw - d * 65) * 3.1415927F / 180.0F);
+        float cross = class_3532.method_15374((board.visuals().bodyYaw(delta) - deckYaw - drift * 65) * 3.1415927F / 180.0F);
         // Knee bend grows with charge, drift and thrust: 0.14 with all at zero, 0.38 more at full
         // drift.
         float knee = 0.14f + board.visuals().charge(delta) * 0.12f
-                + Math.abs(d) * 0.24f + power * 0.13f;
+                + Math.abs(drift) * 0.24f + power * 0.13f;
 
         model.field_3392.field_3654 = knee + cross * 0.08f;
         model.field_3397.field_3654 = knee - cross * 0.08f;
@@ -235,12 +235,12 @@ public final class HoverboardClient {
         model.field_3392.field_3674 = 0.1f; model.field_3397.field_3674 = -0.1f;
 
         float base = -0.25f, curl = cross * 0.18f;
-        model.field_3401.field_3654 = base - curl - d * 0.25f - power * 0.2f;
-        model.field_27433.field_3654 = base + curl + d * 0.25f - power * 0.2f;
-        model.field_3401.field_3674 = 0.3f + Math.abs(d) * 0.35f + bank * 0.12f;
-        model.field_27433.field_3674 = -0.3f - Math.abs(d) * 0.35f + bank * 0.12f;
-        model.field_3401.field_3675 = -d * 0.15f;
-        model.field_27433.field_3675 = -d * 0.15f;
+        model.field_3401.field_3654 = base - curl - drift * 0.25f - power * 0.2f;
+        model.field_27433.field_3654 = base + curl + drift * 0.25f - power * 0.2f;
+        model.field_3401.field_3674 = 0.3f + Math.abs(drift) * 0.35f + bank * 0.12f;
+        model.field_27433.field_3674 = -0.3f - Math.abs(drift) * 0.35f + bank * 0.12f;
+        model.field_3401.field_3675 = -drift * 0.15f;
+        model.field_27433.field_3675 = -drift * 0.15f;
         // The last four parts copy the transforms set above so they follow the limbs.
         model.field_3486.method_17138(model.field_3401);
         model.field_3484.method_17138(model.field_27433);

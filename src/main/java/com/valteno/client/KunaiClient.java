@@ -2,6 +2,7 @@ package com.valteno.client;
 
 import com.valteno.client.render.KunaiThrowAnimation;
 import com.valteno.combat.KunaiFlightPath;
+import com.valteno.combat.KunaiSubstitution;
 import com.valteno.entity.GreninjaKunaiEntity;
 import com.valteno.item.GreninjaEnergy;
 import com.valteno.network.KunaiEffectPayload;
@@ -199,7 +200,7 @@ public final class KunaiClient {
         if (!stack.method_31574(ModItems.GRENINJA_KUNAI) || stack != player.method_5998(hand)
                 || stack.method_57825(ModComponents.KUNAI_IN_FLIGHT, false)
                 || (!player.method_7337()
-                && GreninjaEnergy.get(stack) < 9)) return;
+                && GreninjaEnergy.get(stack) < KunaiSubstitution.TOTAL_COST)) return;
         float delta = client.method_60646().method_60637(false);
         // The gesture keeps the slot read now, so visual hides it for the main hand once that slot
         // changes.

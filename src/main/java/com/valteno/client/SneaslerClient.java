@@ -54,7 +54,7 @@ public final class SneaslerClient {
      * A new world or local player drops all cached state, because entity ids and world times from
      * before no longer apply.
      */
-    private static void world(class_310 client) {
+    private static void checkWorld(class_310 client) {
         if (world != client.field_1687 || inputPlayer != client.field_1724) {
             world = client.field_1687;
             inputPlayer = client.field_1724;
@@ -68,12 +68,12 @@ public final class SneaslerClient {
 
     public static void receive(SneaslerStatePayload payload) {
         class_310 client = class_310.method_1551();
-        world(client);
+        checkWorld(client);
         if (world == null) {
             return;
         }
         // Phase 0 ends an entity's state.
-        if (payload.phase() == 0) {
+        if (payload.phase() == SneaslerCombat.IDLE) {
             STATES.remove(payload.player());
             if (client.field_1724 != null && payload.player() == client.field_1724.method_5628()) {
                 FACE_TURN.cancel();
@@ -93,7 +93,7 @@ public final class SneaslerClient {
         // different face.
         boolean changedFace = previous != null && previous.packet.direction().method_1026(payload.direction()) < 0.99;
         if (client.field_1724 != null && entity == client.field_1724) {
-            FACE_TURN.begin(previous == null ? 0 : previous.packet.phase(), payload.phase(),
+            FACE_TURN.begin(previous == null ? SneaslerCombat.IDLE : previous.packet.phase(), payload.phase(),
                     previous == null ? class_243.field_1353 : previous.packet.direction(), payload.direction(),
                     client.field_1724.method_36454(), client.field_1724.method_36455(), System.nanoTime());
         }
@@ -104,10 +104,10 @@ public final class SneaslerClient {
                 : payload.direction().field_1351 > 0.5 ? new class_243(-Math.sin(yaw), 0, Math.cos(yaw))
                 : new class_243(0, -1, 0);
         // phase 4: clinging to a surface
-        SneaslerGripTracks hands = payload.phase() == 4
+        SneaslerGripTracks hands = payload.phase() == SneaslerCombat.HOLD
                 ? previous != null && previous.hands != null ? previous.hands : new SneaslerGripTracks()
                 : null;
-        SneaslerWallView wallView = payload.phase() == 4 && payload.direction().field_1351 < 0.5
+        SneaslerWallView wallView = payload.phase() == SneaslerCombat.HOLD && payload.direction().field_1351 < 0.5
                 ? previous != null && previous.wallView != null ? previous.wallView : new SneaslerWallView()
                 : null;
         // start carries over while the phase is unchanged, so age() counts from phase entry, not
@@ -157,11 +157,11 @@ public final class SneaslerClient {
     }
 
     public static void attack(class_310 client) {
-        world(client);
+        checkWorld(client);
         if (client.field_1724 != null && SneaslerCombat.ready(client.field_1724)
                 && !client.field_1724.method_6115() && client.field_1724.field_6012 >= nextAttack) {
             // Five-tick cooldown on field_6012: an attack at 100 allows the next at 105.
-            nextAttack = client.field_1724.field_6012 + 5;
+            nextAttack = client.field_1724.field_6012 + SneaslerCombat.ATTACK_TICKS;
             send(0); // attack
         }
     }
@@ -174,13 +174,13 @@ public final class SneaslerClient {
         if (ShaderRenderCompat.isShadowPass()) {
             return;
         }
-        world(client);
+        checkWorld(client);
         class_746 player = client.field_1724;
         Visual state = visual(player);
         // Any of these ends the turn at once rather than finishing it.
         if (player == null || client.method_1560() != player
                 || !SneaslerCombat.ready(player) || !player.method_6115()
-                || state == null || state.packet.phase() != 4
+                || state == null || state.packet.phase() != SneaslerCombat.HOLD
                 || client.field_1755 != null || !client.method_1569() || client.method_1493()) {
             FACE_TURN.cancel();
             return;
@@ -199,13 +199,13 @@ public final class SneaslerClient {
             return false;
         }
         class_310 client = class_310.method_1551();
-        world(client);
+        checkWorld(client);
         if (entity != client.field_1724 || !SneaslerCombat.ready(client.field_1724)
                 || !client.field_1724.method_6115()) {
             return false;
         }
         Visual state = visual(entity);
-        if (state == null || state.packet.phase() != 4
+        if (state == null || state.packet.phase() != SneaslerCombat.HOLD
                 || world.method_8510() - state.seen > 12) {
             return false;
         }
@@ -223,13 +223,13 @@ public final class SneaslerClient {
     }
 
     public static void tick(class_310 client) {
-        world(client);
+        checkWorld(client);
         if (client.field_1724 == null || world == null) {
             return;
         }
         long now = world.method_8510();
         // Entities with no packet for 16 ticks (phase 4 and up) or 10 ticks (others) are dropped.
-        STATES.values().removeIf(value -> now - value.seen > (value.packet.phase() >= 4 ? 16 : 10));
+        STATES.values().removeIf(value -> now - value.seen > (value.packet.phase() >= SneaslerCombat.HOLD ? 16 : 10));
         class_746 player = client.field_1724;
         boolean ready = SneaslerCombat.ready(player);
         boolean focused = client.field_1755 == null && client.method_1569() && !client.method_1493();
@@ -237,12 +237,12 @@ public final class SneaslerClient {
             attack(client);
         }
         Visual state = visual(player);
-        int phase = state == null ? 0 : state.packet.phase();
-        if (!ready || !focused || !player.method_6115() || phase != 4) {
+        int phase = state == null ? SneaslerCombat.IDLE : state.packet.phase();
+        if (!ready || !focused || !player.method_6115() || phase != SneaslerCombat.HOLD) {
             FACE_TURN.cancel();
         }
         if (ready && player.method_6115() && state != null) {
-            if (phase == 4) {
+            if (phase == SneaslerCombat.HOLD) {
                 player.field_6017 = 0;
                 player.method_18799(class_243.field_1353);
                 // The anchor is extrapolated by at most 4 ticks of motion. Past 0.36 from it, the
@@ -268,14 +268,14 @@ public final class SneaslerClient {
                     }
                     lastKeys = input;
                 }
-            } else if (phase == 3 && age(state, 0) < 6) {
+            } else if (phase == SneaslerCombat.DASH && age(state, 0) < SneaslerCombat.DASH_TICKS) {
                 player.method_18799(state.packet.direction().method_1021(0.85));
                 player.field_6017 = 0;
-            } else if (phase == 5 && age(state, 0) < 6) {
+            } else if (phase == SneaslerCombat.CLIMB && age(state, 0) < SneaslerCombat.DASH_TICKS) {
                 player.method_18799(state.packet.motion());
                 player.field_6017 = 0;
             }
-            if (phase != 4) {
+            if (phase != SneaslerCombat.HOLD) {
                 jump = false;
             }
         } else {

@@ -1,5 +1,7 @@
 package com.valteno.client;
 
+import com.valteno.combat.SneaslerCombat;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_243;
@@ -27,13 +29,13 @@ public final class SneaslerFaceTurn {
     }
 
     public boolean begin(int previousPhase, int phase, class_243 previous, class_243 next, float yaw, float pitch, long now) {
-        if (phase != 4) {
+        if (phase != SneaslerCombat.HOLD) {
             cancel();
             return false;
         }
         // Turns only when moving from phase 4 or 5 onto a different face. The same face leaves the
         // camera alone.
-        if (previousPhase != 4 && previousPhase != 5
+        if (previousPhase != SneaslerCombat.HOLD && previousPhase != SneaslerCombat.CLIMB
                 || previous.method_1026(next) > 0.99) {
             return false;
         }

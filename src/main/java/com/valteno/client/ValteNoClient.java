@@ -224,13 +224,13 @@ public final class ValteNoClient implements ClientModInitializer {
         // One factory class covers four particle types, and the Kind argument picks the variant.
         // Adding a type means adding a registration with its own Kind.
         ParticleFactoryRegistry.getInstance().register(ModParticles.CLAW_WATER,
-                session -> new ClawWaterParticle.Factory(session, ClawWaterParticle.Kind.WATER));
+                sprites -> new ClawWaterParticle.Factory(sprites, ClawWaterParticle.Kind.WATER));
         ParticleFactoryRegistry.getInstance().register(ModParticles.CLAW_RING,
-                session -> new ClawWaterParticle.Factory(session, ClawWaterParticle.Kind.RING));
+                sprites -> new ClawWaterParticle.Factory(sprites, ClawWaterParticle.Kind.RING));
         ParticleFactoryRegistry.getInstance().register(ModParticles.CLAW_SPRAY,
-                session -> new ClawWaterParticle.Factory(session, ClawWaterParticle.Kind.BUBBLE));
+                sprites -> new ClawWaterParticle.Factory(sprites, ClawWaterParticle.Kind.BUBBLE));
         ParticleFactoryRegistry.getInstance().register(ModParticles.CLAW_POP,
-                session -> new ClawWaterParticle.Factory(session, ClawWaterParticle.Kind.POP));
+                sprites -> new ClawWaterParticle.Factory(sprites, ClawWaterParticle.Kind.POP));
 
         // The Scovillain soil model is loaded explicitly.
         ModelLoadingPlugin.register(context -> context.addModels(
@@ -241,17 +241,17 @@ public final class ValteNoClient implements ClientModInitializer {
         // The Scovillain particle types share one factory class and differ only by Kind. The drain
         // particle uses a separate factory.
         ParticleFactoryRegistry.getInstance().register(ModParticles.SCOVILLAIN_LEAF,
-                session -> new ScovillainParticle.Factory(session, ScovillainParticle.Kind.LEAF));
+                sprites -> new ScovillainParticle.Factory(sprites, ScovillainParticle.Kind.LEAF));
         ParticleFactoryRegistry.getInstance().register(ModParticles.SCOVILLAIN_SEED,
-                session -> new ScovillainParticle.Factory(session, ScovillainParticle.Kind.SEED));
+                sprites -> new ScovillainParticle.Factory(sprites, ScovillainParticle.Kind.SEED));
         ParticleFactoryRegistry.getInstance().register(ModParticles.SCOVILLAIN_STORM,
-                session -> new ScovillainParticle.Factory(session, ScovillainParticle.Kind.STORM));
+                sprites -> new ScovillainParticle.Factory(sprites, ScovillainParticle.Kind.STORM));
         ParticleFactoryRegistry.getInstance().register(ModParticles.SCOVILLAIN_FANG,
-                session -> new ScovillainParticle.Factory(session, ScovillainParticle.Kind.FANG));
+                sprites -> new ScovillainParticle.Factory(sprites, ScovillainParticle.Kind.FANG));
         ParticleFactoryRegistry.getInstance().register(ModParticles.SYNTHESIS_ORB,
-                session -> new ScovillainParticle.Factory(session, ScovillainParticle.Kind.SYNTHESIS_ORB));
+                sprites -> new ScovillainParticle.Factory(sprites, ScovillainParticle.Kind.SYNTHESIS_ORB));
         ParticleFactoryRegistry.getInstance().register(ModParticles.SYNTHESIS_SUN,
-                session -> new ScovillainParticle.Factory(session, ScovillainParticle.Kind.SYNTHESIS_SUN));
+                sprites -> new ScovillainParticle.Factory(sprites, ScovillainParticle.Kind.SYNTHESIS_SUN));
         ParticleFactoryRegistry.getInstance().register(ModParticles.SCOVILLAIN_DRAIN,
                 GigaDrainParticle.Factory::new);
         // Drain and impact payloads take different entry points on ScovillainEffects.

@@ -73,7 +73,7 @@ abstract class PlayerEntityModelMixin {
         at = @At("TAIL")
     )
     private void valteNo$holdActiveStaffHorizontally(
-        class_1309 player,
+        class_1309 entity,
         float limbAngle,
         float limbDistance,
         float animationProgress,
@@ -84,40 +84,40 @@ abstract class PlayerEntityModelMixin {
         ((class_591<?>) (Object) this).field_3447 = relics$savedSwing;
         // Riding a board replaces every other relic arm pose, and the staff and cannon handling
         // below is skipped as well.
-        if (player.method_5854() instanceof GholdengoBoardEntity) {
-            HoverboardClient.pose(player, (class_591<?>) (Object) this);
+        if (entity.method_5854() instanceof GholdengoBoardEntity) {
+            HoverboardClient.pose(entity, (class_591<?>) (Object) this);
             return;
         }
         // These run in this order, so a later call can overwrite arm angles set by an earlier one.
-        BastiodonShieldRenderer.animateArm(player, (class_591<?>) (Object) this);
-        SneaslerClawsRenderer.arms(player, (class_591<?>) (Object) this);
-        CannonFeedback.animateArm(player, (class_591<?>) (Object) this);
-        ExcadrillDrillRenderer.animateArm(player, (class_591<?>) (Object) this);
-        float delta = Math.clamp(animationProgress - player.field_6012, 0.0F, 1.0F);
-        AegisClient.arms(player, (class_591<?>) (Object) this, delta);
-        BoneClient.arms(player, (class_591<?>) (Object) this, delta);
-        DaggerClient.arms(player, (class_591<?>) (Object) this, delta);
-        if (player instanceof class_742 client) {
-            KunaiClient.arms(client, (class_591<?>) (Object) this, delta);
-            WebClient.arms(client, (class_591<?>) (Object) this, delta);
+        BastiodonShieldRenderer.animateArm(entity, (class_591<?>) (Object) this);
+        SneaslerClawsRenderer.arms(entity, (class_591<?>) (Object) this);
+        CannonFeedback.animateArm(entity, (class_591<?>) (Object) this);
+        ExcadrillDrillRenderer.animateArm(entity, (class_591<?>) (Object) this);
+        float delta = Math.clamp(animationProgress - entity.field_6012, 0.0F, 1.0F);
+        AegisClient.arms(entity, (class_591<?>) (Object) this, delta);
+        BoneClient.arms(entity, (class_591<?>) (Object) this, delta);
+        DaggerClient.arms(entity, (class_591<?>) (Object) this, delta);
+        if (entity instanceof class_742 player) {
+            KunaiClient.arms(player, (class_591<?>) (Object) this, delta);
+            WebClient.arms(player, (class_591<?>) (Object) this, delta);
         }
-        BastiodonSlamClient.pose(player, (class_591<?>) (Object) this, delta);
+        BastiodonSlamClient.pose(entity, (class_591<?>) (Object) this, delta);
 
-        if (!player.method_6115()) {
+        if (!entity.method_6115()) {
             return;
         }
 
         // Only the staff, cannon and claw are held level while in use. Any other item being used
         // keeps the pose from above.
-        if (!player.method_6030().method_31574(ModItems.ALOLAN_MAROWAK_STAFF)
-            && !player.method_6030().method_31574(ModItems.MAGMORTAR_CANNON)
-            && !player.method_6030().method_31574(ModItems.CLAWITZER_CLAW)) {
+        if (!entity.method_6030().method_31574(ModItems.ALOLAN_MAROWAK_STAFF)
+            && !entity.method_6030().method_31574(ModItems.MAGMORTAR_CANNON)
+            && !entity.method_6030().method_31574(ModItems.CLAWITZER_CLAW)) {
             return;
         }
 
         // The main hand maps to the player's main arm and the off hand to the opposite arm, so
         // left-handed players raise the correct arm.
-        class_1306 arm = player.method_6058() == class_1268.field_5808 ? player.method_6068() : player.method_6068().method_5928();
+        class_1306 arm = entity.method_6058() == class_1268.field_5808 ? entity.method_6068() : entity.method_6068().method_5928();
         var model = (class_591<?>) (Object) this;
 
         class_630 heldArm = arm == class_1306.field_6183 ? model.field_3401 : model.field_27433;
@@ -127,9 +127,9 @@ abstract class PlayerEntityModelMixin {
         heldArm.field_3654 = -(float) (Math.PI / 2.0D);
         // The cannon and claw also add the head's pitch so they aim where the player looks. The
         // staff stays level.
-        if (player.method_6030().method_31574(ModItems.MAGMORTAR_CANNON)
-            || player.method_6030().method_31574(ModItems.CLAWITZER_CLAW)
-            || player.method_6030().method_31574(ModItems.EXCADRILL_DRILL)) {
+        if (entity.method_6030().method_31574(ModItems.MAGMORTAR_CANNON)
+            || entity.method_6030().method_31574(ModItems.CLAWITZER_CLAW)
+            || entity.method_6030().method_31574(ModItems.EXCADRILL_DRILL)) {
             heldArm.field_3654 += model.field_3398.field_3654;
         }
         heldArm.field_3675 = model.field_3398.field_3675;

@@ -61,7 +61,7 @@ abstract class SneaslerWorldPoseMixin {
             if (entity instanceof class_742 player
                     && SneaslerCombat.ready(player)
                     && state != null
-                    && state.packet().phase() == 4) {
+                    && state.packet().phase() == SneaslerCombat.HOLD) {
                 @SuppressWarnings("unchecked")
                 class_897<class_1309> renderer = (class_897<class_1309>) (Object) this;
                 // The matrix is copied because the stack entry keeps changing as rendering pushes
