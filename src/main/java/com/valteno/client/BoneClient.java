@@ -33,7 +33,7 @@ public final class BoneClient {
     private static final Map<UUID, Motion> MOTIONS = new HashMap<>();
     private static final class_1268[] HANDS = class_1268.values();
     // 2 means no steering input has been sent yet.
-    private static int previousDirection = 2;
+    private static int previous = 2;
 
     public static void initialize() {
         ClientPlayNetworking.registerGlobalReceiver(BoneThrowPayload.ID, (payload, context) -> {
@@ -49,10 +49,10 @@ public final class BoneClient {
             MOTIONS.put(entity.method_5667(), new Motion(entity.method_5628(), context.client().field_1687.method_8510(),
                     payload.offHand() ? class_1268.field_5810 : class_1268.field_5808, payload.phase(), from));
         });
-        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {MOTIONS.clear(); previousDirection = 2;});
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {MOTIONS.clear(); previous = 2;});
         ClientTickEvents.END_CLIENT_TICK.register(client -> {
             // With no world, drop all motions and force the next steer input to be sent.
-            if (client.field_1687 == null) {MOTIONS.clear(); previousDirection = 2; return;}
+            if (client.field_1687 == null) {MOTIONS.clear(); previous = 2; return;}
             sendSteer(client, false);
             // Removed when id resolves to nothing or to another UUID, the entity is dead, or the
             // phase has run out: 12 ticks by default, matching the 3 + 9 ticks of follow, 20 for
@@ -70,17 +70,17 @@ public final class BoneClient {
     public static int direction(boolean left, boolean right) {return (right ? 1 : 0) - (left ? 1 : 0);}
 
     /**
-     * Sends only while using MAROWAK_BONE; otherwise previousDirection is reset to 2 so the first input of
+     * Sends only while using MAROWAK_BONE; otherwise previous is reset to 2 so the first input of
      * the next use is always sent.
      */
     public static void sendSteer(class_310 client, boolean finalInput) {
         if (client.field_1724 == null || !client.field_1724.method_6115()
-                || !client.field_1724.method_6030().method_31574(ModItems.MAROWAK_BONE)) { previousDirection = 2; return; }
+                || !client.field_1724.method_6030().method_31574(ModItems.MAROWAK_BONE)) { previous = 2; return; }
         int direction = direction(client.field_1690.field_1913.method_1434(), client.field_1690.field_1849.method_1434());
         // Sent on a change, on the final input, and every 5 world ticks as a refresh.
-        if (finalInput || direction != previousDirection || client.field_1687.method_8510() % 5 == 0)
+        if (finalInput || direction != previous || client.field_1687.method_8510() % 5 == 0)
             ClientPlayNetworking.send(new BoneSteerPayload(direction));
-        previousDirection = direction;
+        previous = direction;
     }
 
     public static boolean active(class_1309 entity, class_1268 hand) {

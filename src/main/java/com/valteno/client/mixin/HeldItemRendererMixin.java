@@ -112,12 +112,12 @@ abstract class HeldItemRendererMixin {
         class_1309 previousDrill = ExcadrillDrillRenderer.setOwner(entity);
         class_1309 previousTorkoal = TorkoalShellRenderer.setOwner(entity);
         class_1309 previousSneasler = SneaslerClawsRenderer.owner(entity);
-        class_1309 previousStaff = StaffMouthTracker.setRenderOwner(entity);
+        class_1309 previous = StaffMouthTracker.setRenderOwner(entity);
         class_1309 previousMagnet = MagnetRenderContext.setOwner(entity);
         try {
             original.call(entity, stack, mode, leftHanded, matrices, vertices, light);
         } finally {
-            StaffMouthTracker.setRenderOwner(previousStaff);
+            StaffMouthTracker.setRenderOwner(previous);
             BastiodonShieldRenderer.setOwner(previousShield);
             MagmortarCannonRenderer.setOwner(previousCannon);
             ClawitzerClawRenderer.setOwner(previousClaw);

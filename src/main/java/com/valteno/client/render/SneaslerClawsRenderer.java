@@ -98,16 +98,16 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
                 float delta = class_310.method_1551().method_60646().method_60637(false);
                 SneaslerClient.Visual state = SneaslerClient.visual(owner);
                 float age = SneaslerClient.age(state, delta);
-                int phase = state == null ? 0 : state.packet().phase();
+                int phase = state == null ? SneaslerCombat.IDLE : state.packet().phase();
                 // off is true when this copy's side is not the owner's main arm. Without an owner
                 // it stays false.
                 boolean off = owner != null && (leftCopy ? class_1306.field_6182 : class_1306.field_6183) != owner.method_6068();
                 if (mode.method_29998()) {
                     // Rises to 1 at age 2.5 and falls back to 0 at age 5. It only moves the copy
                     // whose side matches the phase.
-                    float swing = phase == (off ? 2 : 1) ? (float) Math.sin(Math.PI * Math.clamp(age / 5F, 0F, 1F)) : 0F;
+                    float swing = phase == (off ? SneaslerCombat.LEFT : SneaslerCombat.RIGHT) ? (float) Math.sin(Math.PI * Math.clamp(age / 5F, 0F, 1F)) : 0F;
                     // Ramps from 0 to 1 over 3 age units once phase reaches 3.
-                    float plant = phase >= 3 ? Math.clamp(age / 3F, 0F, 1F) : 0F;
+                    float plant = phase >= SneaslerCombat.DASH ? Math.clamp(age / 3F, 0F, 1F) : 0F;
                     // At full swing this offsets (±0.20, 0.07, -0.32). At full plant it offsets
                     // (0, 0.14, -0.20).
                     matrices.method_22904((leftCopy ? 1 : -1) * 0.20 * swing, 0.14 * plant + 0.07 * swing, -0.20 * plant - 0.32 * swing);
@@ -146,25 +146,25 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
         boolean armVisible = arm.field_3665;
         boolean sleeveVisible = sleeve.field_3665;
         SneaslerClient.Visual state = SneaslerClient.visual(player);
-        int phase = state == null ? 0 : state.packet().phase();
+        int phase = state == null ? SneaslerCombat.IDLE : state.packet().phase();
         float age = SneaslerClient.age(state, delta);
         // Phase 1 strokes the main-arm side and phase 2 the other side. stroke goes 0 to 1 over 5
         // age units.
-        float stroke = phase == (side != player.method_6068() ? 2 : 1) ? Math.clamp(age / 5F, 0F, 1F) : 0F;
+        float stroke = phase == (side != player.method_6068() ? SneaslerCombat.LEFT : SneaslerCombat.RIGHT) ? Math.clamp(age / 5F, 0F, 1F) : 0F;
         matrices.method_22903();
         try {
             class_4587 pose = new class_4587();
             // In phase 4 the equip offset is multiplied by 1 - smooth(age / 4), so it shrinks as
             // the grip settles.
-            attackPose(pose, isLeft, stroke, phase == 4 ? equip * (1F - SneaslerArmPoses.smooth(age / 4F)) : equip,
+            attackPose(pose, isLeft, stroke, phase == SneaslerCombat.HOLD ? equip * (1F - SneaslerArmPoses.smooth(age / 4F)) : equip,
                 arm.method_41921().field_27703);
             org.joml.Matrix4f anchoredWall = null;
             // phase is only nonzero when state is non-null, so the phase 3 and 4 branches can
             // dereference state.
-            if (phase == 3) {
+            if (phase == SneaslerCombat.DASH) {
                 pose = dashPose(pose, isLeft, Math.clamp(age / 6F, 0F, 1F));
             }
-            if (phase == 4) {
+            if (phase == SneaslerCombat.HOLD) {
                 class_243 target = gripTarget(player, state, delta, isLeft);
                 class_4184 camera = class_310.method_1551().field_1773.method_19418();
                 org.joml.Quaternionf inverse = new org.joml.Quaternionf(camera.method_23767()).conjugate();
@@ -425,8 +425,8 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
         SneaslerClient.Visual state = SneaslerClient.visual(e);
         float delta = class_310.method_1551().method_60646().method_60637(false);
         float age = SneaslerClient.age(state, delta);
-        int phase = state == null ? 0 : state.packet().phase();
-        if (phase == 0) return;
+        int phase = state == null ? SneaslerCombat.IDLE : state.packet().phase();
+        if (phase == SneaslerCombat.IDLE) return;
         // Ten parts saved in the same order restoreArms reads them back by index. Returning early
         // above saves nothing, so restoreArms then does nothing.
         POSES.put(model, new class_5603[]{
@@ -437,8 +437,8 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
             model.field_3479.method_32084(), model.field_3482.method_32084()
         });
         float attackProgress = Math.clamp(age / 5F, 0F, 1F);
-        boolean attacking = phase == 1 || phase == 2;
-        class_1306 attackingSide = phase == 2 ? e.method_6068().method_5928() : e.method_6068();
+        boolean attacking = phase == SneaslerCombat.RIGHT || phase == SneaslerCombat.LEFT;
+        class_1306 attackingSide = phase == SneaslerCombat.LEFT ? e.method_6068().method_5928() : e.method_6068();
         SneaslerArmPoses.Strike cut = SneaslerArmPoses.strike(attackProgress, attackingSide == class_1306.field_6182);
 
         if (attacking) {
@@ -450,8 +450,8 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
             boolean off = side != e.method_6068();
             class_630 arm = side == class_1306.field_6182 ? model.field_27433 : model.field_3401;
             // From phase 3 on, arms reach forward (-π/2) adjusted by head pitch clamped to ±0.6.
-            arm.field_3654 = phase >= 3 ? -1.5707964F + Math.clamp(model.field_3398.field_3654, -0.60F, 0.60F) : 0F;
-            arm.field_3675 = phase >= 3 ? Math.clamp(model.field_3398.field_3675, -0.80F, 0.80F) : 0F;
+            arm.field_3654 = phase >= SneaslerCombat.DASH ? -1.5707964F + Math.clamp(model.field_3398.field_3654, -0.60F, 0.60F) : 0F;
+            arm.field_3675 = phase >= SneaslerCombat.DASH ? Math.clamp(model.field_3398.field_3675, -0.80F, 0.80F) : 0F;
             arm.field_3674 = side == class_1306.field_6182 ? -0.1F : 0.1F;
 
             if (attacking) {
@@ -468,13 +468,13 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
                 arm.field_3655 -= x * (float)Math.sin(cut.torso());
             }
             // Phase 5 overrides every earlier arm value.
-            if (phase == 5) {
+            if (phase == SneaslerCombat.CLIMB) {
                 arm.field_3654 = -2.65F; arm.field_3675 = side == class_1306.field_6182 ? 0.12F : -0.12F;
                 arm.field_3674 = side == class_1306.field_6182 ? -0.08F : 0.08F;
             }
             (side == class_1306.field_6182 ? model.field_3484 : model.field_3486).method_17138(arm);
         }
-        if (phase >= 3) {
+        if (phase >= SneaslerCombat.DASH) {
             // state is non-null here because phase is at least 3.
             boolean moving = state.packet().motion().method_1027() > 0.00001;
             float distance = SneaslerClient.distance(state, delta);
@@ -485,13 +485,13 @@ public final class SneaslerClawsRenderer implements BuiltinItemRendererRegistry.
             model.field_3479.method_17138(model.field_3392); model.field_3482.method_17138(model.field_3397);
         }
         // Runs last, so it works from the arm and leg values set above.
-        if (phase == 3) SneaslerArmPoses.dashBody(model, Math.clamp(age / 6F, 0F, 1F));
+        if (phase == SneaslerCombat.DASH) SneaslerArmPoses.dashBody(model, Math.clamp(age / 6F, 0F, 1F));
     }
 
     public static void worldContacts(class_1309 entity, class_591<?> playerModel, class_4587 matrices, org.joml.Matrix4f entry,
             float delta, class_243 offset) {
         SneaslerClient.Visual state = SneaslerClient.visual(entity);
-        if (state == null || state.packet().phase() != 4) return;
+        if (state == null || state.packet().phase() != SneaslerCombat.HOLD) return;
         // Maps from the entry space into the space of the current stack top.
         org.joml.Matrix4f intoModel = new org.joml.Matrix4f(matrices.method_23760().method_23761()).invert().mul(entry);
         for (boolean left : new boolean[]{false, true}) {
